@@ -1,0 +1,7 @@
+package app.inject;
+
+public final class FieldInjector {
+    public static void inject(ServerLoggerHolder object, ServerLoggerManager manager) {
+        object.manager = manager;
+    }
+}

@@ -1,0 +1,11 @@
+package app.notification.banner
+
+import android.graphics.Bitmap
+
+internal interface BitmapLoader {
+    fun loadBitmap(url: String): Bitmap?
+
+    fun getDefaultBitmap(): Bitmap?
+
+    fun loadBitmapAsync(id: Int, callback: (Bitmap) -> Unit)
+}

@@ -1,0 +1,44 @@
+package app.notification.image.download
+
+import android.content.Context
+import app.notification.image.BaseImageDownloader
+import app.notification.image.NotificationImageSize
+import com.evlatia.notifications.model.BaseNotificationModel
+
+class BigBannerImageDownloader(baseNotificationModel: BaseNotificationModel) :
+    BaseImageDownloader(baseNotificationModel) {
+    /**
+     * Only the media is downloaded, at BIG_IMAGE size; on a null result the quality fields keep
+     * their previous values.
+     */
+    override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
+        var media = model.media
+        if (media != null) {
+            val notUrl = downloadImage(context, media.mediaUrl, NotificationImageSize.BIG_IMAGE)
+            if (notUrl != null) {
+                media.displayUrl = notUrl
+                media.fallbackUrl = notUrl
+                media.highQuality = notUrl
+                media.lowQuality = notUrl
+                media.mediumQuality = notUrl
+            }
+        }
+        clearInvalidUrls()
+        return model
+    }
+
+    /**
+     * Removes the media entirely when mediaUrl starts with "http" or "www"; a null mediaUrl keeps
+     * it.
+     */
+    override suspend fun clearInvalidUrls() {
+        var image = model.media
+        if (image != null) {
+            if(image.mediaUrl!=null && ((image.mediaUrl!!.startsWith("http") ||
+                        image.mediaUrl!!.startsWith("www")))){
+                model.media = null
+            }
+
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.notification.image.download
+
+import android.content.Context
+import app.notification.image.BaseImageDownloader
+import app.notification.image.NotificationImageSize
+import com.evlatia.notifications.model.BaseNotificationModel
+import com.evlatia.notifications.model.Carousel
+
+class CarouselImageDownloader (
+    baseNotificationModel: BaseNotificationModel
+) : BaseImageDownloader(baseNotificationModel) {
+
+    /**
+     * Items without an imageUrl are skipped; filePath is set only when the download succeeds.
+     */
+    override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
+        model.carouselList.forEach { carousel ->
+            carousel.imageUrl?.let {
+                val notUrl = downloadImage(context,it, NotificationImageSize.CAROUSEL)
+                if (notUrl != null) {
+                    carousel.filePath = notUrl
+                }
+            }
+        }
+
+        clearInvalidUrls()
+        return model
+    }
+
+    override suspend fun clearInvalidUrls() {
+        // Items are collected first and removed afterwards, because removing while iterating
+        // carouselList would throw ConcurrentModificationException.
+        val list = ArrayList<Carousel>()
+        for (carousel in model.carouselList) {
+            if (carousel.filePath == null) {
+                list.add(carousel)
+            }
+        }
+
+        model.carouselList.removeAll(list)
+        // With no usable item left, the notification falls back to the general style, which needs
+        // no images.
+        if (model.carouselList.isEmpty()) {
+            model.type = "General"
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.res.environment
+
+import io.hansel.pebbletracesdk.annotations.HanselInclude
+
+@HanselInclude
+enum class Environment2 (private val value: String) {
+    LIVE("LIVE"),
+    STAGING("STAGING");
+}

@@ -1,0 +1,37 @@
+package app.res.extra
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.j_2
+import d.d.c.f_2
+import java.lang.reflect.Type
+
+object RemoteConfigHelper {
+    private fun addCompleteListener(remoteConfig: j_2, callback: () -> Unit) {
+        remoteConfig.c().addOnCompleteListener { task -> invokeCallback(callback, task) }
+    }
+
+    /**
+     * The task's outcome is ignored, so the callback runs after both success and failure.
+     */
+    private fun invokeCallback(callback: () -> Unit, task: Task<*>) {
+        callback()
+    }
+
+    fun fetchConfig(remoteConfig: j_2, callback: () -> Unit) {
+        // If an exception is thrown, it is only printed and the callback never runs.
+        try {
+            remoteConfig.t(ResIdsExtra.remoteConfigDefaults)
+            addCompleteListener(remoteConfig, callback)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun <T> parseJson(s: String?, toClass: Type): T? {
+        // Null or empty input gives null without any parsing.
+        if (s.isNullOrEmpty()) {
+            return null
+        }
+        return f_2().j(s, toClass)
+    }
+}

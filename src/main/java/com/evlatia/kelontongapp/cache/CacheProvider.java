@@ -1,0 +1,24 @@
+package com.evlatia.kelontongapp.cache;
+
+/**
+ * Only this provider object is shared through Holder. get() builds a new use case on every call.
+ */
+public final class CacheProvider implements f.a.a<ValidateQRUseCase> {
+    public static CacheProvider getInstance() {
+        return CacheProvider.Holder.INSTANCE;
+    }
+
+    public static ValidateQRUseCase createCache() {
+        return new ValidateQRUseCase();
+    }
+
+    @Override
+    public ValidateQRUseCase get() {
+        return createCache();
+    }
+
+    // Lazily initialised shared instance.
+    private static final class Holder {
+        private static final CacheProvider INSTANCE = new CacheProvider();
+    }
+}

@@ -1,0 +1,14 @@
+package com.evlatia.kelontongapp.datavisor.di;
+
+import android.content.SharedPreferences;
+
+import com.evlatia.kelontongapp.datavisor.cookie.CookieWriter;
+
+public final class DataVisorFactory implements f.a.a<CookieWriter> {
+    // Builds the storage from the module and rejects a null result.
+    public static CookieWriter providePreferences(DataVisorModule dataVisorModule, SharedPreferences prefs) {
+        // Nothing is cached here, so every call goes back to the module for the storage.
+        CookieWriter dvHelper = dataVisorModule.provideDataVisorStorage(prefs);
+        return e.a.b.e(dvHelper);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evlatia.kelontongapp.qrscanner.view.scanner;
+
+import com.evlatia.kelontongapp.viewmodel.ViewModelFactory;
+
+public final class ScannerInjector {
+    public static void injectScanResult(ScannerActivity instance, ViewModelFactory factory) {
+        // Written directly, so scanResult must stay non-private in this package.
+        instance.scanResult = factory;
+    }
+}

@@ -1,0 +1,8 @@
+package gl.buffer
+
+/**
+ * Buffers implementing this are released by BufferDisposer.dispose.
+ */
+interface Disposable {
+    fun dispose()
+}
