@@ -63,5 +63,5 @@ internal object MitraConfig {
     val nativeActivityName = "mitraapp_native_activity"
     val projectKey = "YOUR_PROJECT_KEY"
     val clientId = "YOUR_CLIENT_ID"
-    private val baseUrl = "https://api.partner.example/"
+    val baseUrl = app.res.environment.UrlConfigHolder.getInstance().API
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.os.Build
-import app.core.tracking.util.hash.md5
+import app.codec.md5
 import app.login.session.LoginSessionStore
 import app.login.session.SessionRepository
 import app.core.config.AppConfig
@@ -39,12 +39,12 @@ internal class HeaderInterceptor(
             if (userSession.isLoggedIn()) {
                 request.header(HEADER_USER_ID, userSession.getLoginId())
                 // The hash input is the fingerprint data, a "+", then the login id.
-                request.header(HEADER_FINGERPRINT_HASH, md5("$fingerprintData+${userSession.getLoginId()}"))
+                request.header(HEADER_FINGERPRINT_HASH, "$fingerprintData+${userSession.getLoginId()}".md5())
             } else {
                 // Logged-out requests use "0" as the user id, and the hash below uses the same
                 // "0", so the user id header and the hash input always agree.
                 request.header(HEADER_USER_ID, "0")
-                request.header(HEADER_FINGERPRINT_HASH, md5("$fingerprintData+0"))
+                request.header(HEADER_FINGERPRINT_HASH, "$fingerprintData+0".md5())
             }
             request.header(HEADER_FINGERPRINT_DATA, fingerprintData)
             request.header(HEADER_CACHE_CONTROL, HEADER_VALUE_CACHE_CONTROL)

@@ -2,6 +2,6 @@ package app.inject;
 
 public final class FieldInjector {
     public static void inject(ServerLoggerHolder object, ServerLoggerManager manager) {
-        object.manager = manager;
+        object.serverLoggerManager = manager;
     }
 }

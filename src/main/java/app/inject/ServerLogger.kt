@@ -18,7 +18,7 @@ object ServerLogger : ServerLoggerHolder() {
       )
       .build()
     // Fills serverLoggerManager. A sendLog before this only logs an error.
-    printComponent.inject(this);
+    printComponent.onEvent(this)
   }
 
   fun sendLog(eventName: String, properties: Map<String, Any>) {

@@ -1,17 +1,20 @@
 package app.inject
 
-import analytics.DeviceInfo
+import device.info.DeviceInfo
 import analytics.MitraConfig
 import analytics.sanitizeParams
 import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import app.core.config.AppConfig
 import app.login.session.SessionRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import network.payload.MitraBasePayloadParam
 import network.payload.SourceLog
 import network.repository.MitraLogRepository
@@ -47,8 +50,9 @@ class ServerLoggerManager(
   }
 
 
-  @Synchronized
-  suspend fun sendLogToApi(eventName: String, propertiesLog: Map<String, Any>) {
+  private val mutex = Mutex()
+
+  suspend fun sendLogToApi(eventName: String, propertiesLog: Map<String, Any>): Unit = mutex.withLock {
     // extras is shared between calls, so it is cleared first to keep an earlier event's entries
     // out of this one.
     extras.clear()
@@ -81,18 +85,13 @@ class ServerLoggerManager(
     eventName: String,
     properties: Map<String, Any>
   ): MitraBasePayloadParam {
-    val config = MitraConfig.instance
-    val activityName = config.nativeActivityName
-    val sourceLog = SourceLog(
-      projectKey = config.projectKey,
-      clientId = config.clientId
-    )
+    val config = MitraConfig
 
     return MitraBasePayloadParam(
       eventName,
-      activityName,
+      config.projectKey,
       properties,
-      source = sourceLog,
+      source = SourceLog(),
       timestamp = DeviceInfo.getTimestamp(context)
     )
   }
@@ -138,7 +137,7 @@ class ServerLoggerManager(
       MitraConfig.ParamKeys.modelKey to model,
       MitraConfig.ParamKeys.appVersionKey to appVersionCode,
       MitraConfig.ParamKeys.appNameKey to appName,
-      MitraConfig.ParamKeys.isTestKey to BuildConfig.DEBUG
+      MitraConfig.ParamKeys.isTestKey to AppConfig.DEBUG
     )
   }
 }

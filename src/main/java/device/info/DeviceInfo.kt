@@ -1,10 +1,14 @@
 package device.info
 
 import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.content.Context
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import device.info.oaid.OaidProvider
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +17,8 @@ import kotlinx.coroutines.withTimeout
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -233,5 +239,31 @@ object DeviceInfo {
         }
 
         return adsId
+    }
+
+    fun getTimestamp(context: Context): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(Date())
+
+    fun getOperatorName(context: Context): String =
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName ?: ""
+
+    fun getNetworkTypeName(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork) ?: return "NONE"
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "WIFI"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "CELLULAR"
+            else -> "OTHER"
+        }
+    }
+
+    fun getAvailableMemoryGb(context: Context): Double = memoryInfo(context).availMem / BYTES_PER_GB
+
+    fun getTotalMemoryGb(context: Context): Double = memoryInfo(context).totalMem / BYTES_PER_GB
+
+    private const val BYTES_PER_GB = 1024.0 * 1024.0 * 1024.0
+
+    private fun memoryInfo(context: Context) = ActivityManager.MemoryInfo().also {
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(it)
     }
 }

@@ -2,16 +2,19 @@ package app.res.extra
 
 import app.res.extra.device.DeviceInfo
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 class HardwareAccelerationChecker(private var firebaseAnalyticsProvider: FirebaseAnalytics) {
-    private val remoteConfig = com.google.firebase.remoteconfig.ktx.a.a(com.google.firebase.ktx.a)
+    private val remoteConfig = Firebase.remoteConfig
 
     /**
      * Any exception here is logged to analytics and acceleration is then allowed.
      */
     fun canUseHardwareAcceleration(): Boolean {
-        val blocklistedDevice = remoteConfig.j("blocklisted_device") ?: ""
-        val isMeiziSupported = remoteConfig.e("is_specific_device_hardware_accelerate")
+        val blocklistedDevice = remoteConfig.getString("blocklisted_device")
+        val isMeiziSupported = remoteConfig.getBoolean("is_specific_device_hardware_accelerate")
         try {
             // MediaTek hardware is only accelerated when the remote flag allows it
             return when {
@@ -23,9 +26,9 @@ class HardwareAccelerationChecker(private var firebaseAnalyticsProvider: Firebas
                 else -> true
             }
         } catch (ex: Exception) {
-            val params = com.google.firebase.analytics.ktx.a()
-            params.b("HardwareAcceleration", ex.toString())
-            firebaseAnalyticsProvider.a("RemoteConfig", params.a())
+            val params = ParametersBuilder()
+            params.param("HardwareAcceleration", ex.toString())
+            firebaseAnalyticsProvider.logEvent("RemoteConfig", params.bundle)
         }
         return true
     }

@@ -1,13 +1,13 @@
 package app.res.extra
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.remoteconfig.j_2
-import d.d.c.f_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
 import java.lang.reflect.Type
 
 object RemoteConfigHelper {
-    private fun addCompleteListener(remoteConfig: j_2, callback: () -> Unit) {
-        remoteConfig.c().addOnCompleteListener { task -> invokeCallback(callback, task) }
+    private fun addCompleteListener(remoteConfig: FirebaseRemoteConfig, callback: () -> Unit) {
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task -> invokeCallback(callback, task) }
     }
 
     /**
@@ -17,10 +17,10 @@ object RemoteConfigHelper {
         callback()
     }
 
-    fun fetchConfig(remoteConfig: j_2, callback: () -> Unit) {
+    fun fetchConfig(remoteConfig: FirebaseRemoteConfig, callback: () -> Unit) {
         // If an exception is thrown, it is only printed and the callback never runs.
         try {
-            remoteConfig.t(ResIdsExtra.remoteConfigDefaults)
+            remoteConfig.setDefaultsAsync(ResIdsExtra.resIdFirst)
             addCompleteListener(remoteConfig, callback)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -32,6 +32,6 @@ object RemoteConfigHelper {
         if (s.isNullOrEmpty()) {
             return null
         }
-        return f_2().j(s, toClass)
+        return Gson().fromJson(s, toClass)
     }
 }

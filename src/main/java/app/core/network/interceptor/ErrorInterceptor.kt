@@ -4,8 +4,8 @@ import android.app.Application
 import app.inject.ServerLogger
 import gql.model.GqlException
 import network.payload.EventParamsBuilder
-import app.core.analytics.config.model.AnalyticsConfig
-import app.core.network.R
+import analytics.MitraConfig
+import com.evlatia.kelontongapp.R
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.net.SocketTimeoutException
@@ -36,7 +36,7 @@ class ErrorInterceptor constructor(
             val response = chain.proceed(chain.request())
             if (!response.isSuccessful) {
                 // Codes not listed here, such as 404, get the generic unknown-error text.
-                val serviceErrorMessage = when (response.code()) {
+                val serviceErrorMessage = when (response.code) {
                     ERROR_SERVER_CODE -> context.getString(R.string.server_error)
                     ERROR_FORBIDDEN_CODE -> context.getString(R.string.permission_error)
                     ERROR_BAD_GETAWAY -> context.getString(R.string.bad_getaway_error)
@@ -62,11 +62,11 @@ class ErrorInterceptor constructor(
             // Any other failure from the chain is sent to the server log before becoming a generic
             // GqlException.
             ServerLogger.sendLog(
-                AnalyticsConfig.instance.projectKey,
+                MitraConfig.EventNames.networkErrorEvent,
                 EventParamsBuilder()
                     .withMessage(e.message ?: "")
                     .withSuccess(false)
-                    .params
+                    .build()
             )
             throw GqlException(context.getString(R.string.default_request_error_unknown))
         }

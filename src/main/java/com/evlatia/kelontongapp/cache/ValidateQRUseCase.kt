@@ -4,23 +4,26 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import gql.model.GqlResponse
 import com.evlatia.kelontongapp.qrscanner.model.ValidateResponse
-import gql.client.GqlQuery
+import gql.client.GqlCall
 import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class ValidateQRUseCase : GqlQuery<ValidateResponse>() {
-  override fun getQuery() = VALIDATE_QR_QUERY
+class ValidateQRUseCase : GqlCall<ValidateResponse>() {
+  override val query = VALIDATE_QR_QUERY
+
+  override suspend fun invoke(map: Map<String, Any>) = execute(map).single()
 
   /**
    * The flow is cold: the request runs only on collection, once per collector.
    */
   suspend fun execute(variables: Map<String, Any>) : Flow<ValidateResponse> = flow {
     val responseData = withContext(Dispatchers.IO) {
-      val response = api.postQuery(createRequestBody(variables))
+      val response = api.execute(createRequestBody(variables))
 
       // Built at runtime because erasure hides GqlResponse's type argument from Gson.
       val type: Type = TypeToken.getParameterized(GqlResponse::class.java, ValidateResponse::class.java).type

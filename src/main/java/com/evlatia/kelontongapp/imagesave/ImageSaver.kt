@@ -18,7 +18,6 @@ import com.evlatia.kelontongapp.R
 import com.evlatia.kelontongapp.notification.sender.NotificationSender
 import com.evlatia.kelontongapp.notification.NotificationBuilder
 import com.evlatia.kelontongapp.memory.PermissionHelper
-import com.evlatia.kelontongapp.util.memory.PermissionRequester
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -290,11 +289,10 @@ object ImageSaver {
         filename: String,
         permissionCheckerHelper: PermissionHelper
     ) {
-        PermissionRequester.request(
-            helper = permissionCheckerHelper,
+        permissionCheckerHelper.requestWithActivityCallbacks(
             activity = (context as FragmentActivity),
-            permissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-            onGranted = {
+            permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+            granted = {
                 notificationBuilder.priority = Notification.PRIORITY_HIGH
                 notificationBuilder.channelId = "com.evlatia.kelontongapp"
                 notificationBuilder.tag = filename
@@ -304,7 +302,7 @@ object ImageSaver {
                     requestCode = requestCode,
                 )
             },
-            onDenied = {
+            denied = {
                 Toast.makeText(
                     context,
                     context.getString(R.string.error_saving_file),
@@ -333,11 +331,10 @@ object ImageSaver {
         // WRITE_EXTERNAL_STORAGE grants nothing from API 33, so the notification permission gates
         // the save there instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionRequester.request(
-                helper = permissionCheckerHelper,
+            permissionCheckerHelper.requestWithActivityCallbacks(
                 activity = (context as FragmentActivity),
-                permissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                onGranted = {
+                permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                granted = {
                     val savedFile = saveBase64ToDefaultDir(
                         context = context,
                         base64File = base64File,
@@ -363,7 +360,7 @@ object ImageSaver {
                         onSuccessCallback?.invoke()
                     }
                 },
-                onDenied = {
+                denied = {
                     isGranted = false
                     if (onDeniedCallback == null) {
                         Toast.makeText(
@@ -379,11 +376,10 @@ object ImageSaver {
         } else {
             // Below Q the Downloads path needs this permission. From Q to 32 the MediaStore branch
             // is used, but the same permission is still requested.
-            PermissionRequester.request(
-                helper = permissionCheckerHelper,
+            permissionCheckerHelper.requestWithActivityCallbacks(
                 activity = (context as FragmentActivity),
-                permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                onDenied = {
+                permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                denied = {
                     isGranted = false
                     if (onDeniedCallback == null) {
                         Toast.makeText(
@@ -395,7 +391,7 @@ object ImageSaver {
                         onDeniedCallback.invoke()
                     }
                 },
-                onGranted = {
+                granted = {
                     val savedFile = saveBase64ToDefaultDir(
                         context = context,
                         base64File = base64File,

@@ -121,7 +121,7 @@ class LocationFetcher(private val permissionHelper: PermissionHelper, private va
         }
     }
 
-    override fun onLocationChanged(location: Location?) {}
+    override fun onLocationChanged(location: Location) {}
 
     fun locate(listenerMitra: LocationResultListener, fragmentActivity: FragmentActivity, shouldShowRationale: Boolean){
         requestLocationPermission(listenerMitra, fragmentActivity, shouldShowRationale)

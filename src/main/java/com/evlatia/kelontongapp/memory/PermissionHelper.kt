@@ -411,7 +411,7 @@ class PermissionHelper {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         // The "package" URI opens this app's details page in system settings,
                         // where the user can grant permissions by hand.
-                        data = Uri.fromParts("package", d.g.b.b.b.l(activity), null)
+                        data = Uri.fromParts("package", activity.packageName, null)
                     }
                     // Returning from settings is handled by onSettingsResult, which checks for
                     // REQUEST_PERMISSIONS.
@@ -434,7 +434,7 @@ class PermissionHelper {
                 .setMessage(fragment.getString(R.string.permission_never_ask_again, permissionText))
                 .setPositiveButton(R.string.open_setting) { _, _ ->
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                        data = Uri.fromParts("package", d.g.b.b.b.l(fragment.requireContext()), null)
+                        data = Uri.fromParts("package", fragment.requireContext().packageName, null)
                     }
                     fragment.startActivityForResult(intent, REQUEST_PERMISSIONS)
                 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every parameter has a default, so keys missing from the JSON stay at zero or false.
  */
-internal data class DeviceLocation(
+data class DeviceLocation(
     @Expose @SerializedName("latitude") var latitude: Double = 0.toDouble(),
     @Expose @SerializedName("longitude") var longitude: Double = 0.toDouble(),
     @Expose @SerializedName("lastTimeRetrieved") var lastTimeRetrieved: Long = 0,

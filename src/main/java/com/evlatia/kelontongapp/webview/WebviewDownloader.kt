@@ -105,7 +105,7 @@ class WebviewDownloader(
         permissionCheckerHelper: PermissionHelper,
     ) {
         val imageName = generateImageName()
-        ImageSaver.saveBase64Image(imageName, url, context, permissionCheckerHelper)
+        ImageSaver.saveImage(imageName, url, context, permissionCheckerHelper)
     }
 
     fun downloadFileFromWebView(

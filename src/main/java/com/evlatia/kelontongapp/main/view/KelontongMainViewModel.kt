@@ -13,9 +13,9 @@ import com.evlatia.kelontongapp.coroutines.ScopeProvider
 import com.evlatia.kelontongapp.datavisor.schedule.TokenRefreshGate
 import com.evlatia.kelontongapp.datavisor.schedule.TokenRefreshScheduler
 import com.evlatia.kelontongapp.prefs.AppPreferences
-import gql.model.Failure
-import gql.model.GqlSealedBase
-import gql.model.Success
+import com.evlatia.kelontongapp.viewmodel.Result.Error as Failure
+import com.evlatia.kelontongapp.viewmodel.Result as GqlSealedBase
+import com.evlatia.kelontongapp.viewmodel.Result.Success
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,7 +37,7 @@ class KelontongMainViewModel(
 
     fun fetchGoogleId() {
         viewModelScope.launch {
-            val googleAdsId = preferenceUtil.getGoogleAdsId()
+            val googleAdsId = preferenceUtil.googleAdsId
             // A stored non-blank id skips the lookup. A blank value counts as not stored.
             if (googleAdsId.isNotBlank()) {
                 googleIdResult.postValue(Success(googleAdsId))
@@ -47,10 +47,10 @@ class KelontongMainViewModel(
                 // The advertising id lookup blocks, so it runs on the provided dispatcher rather
                 // than the main thread.
                 val googleId = withContext(dispatcher.getScope()) {
-                    AdvertisingIdClient.getAdvertisingIdInfo(app).id
+                    AdvertisingIdClient.getAdvertisingIdInfo(app).id ?: fallbackGoogleId
                 }
 
-                preferenceUtil.setGoogleAdsId(googleId)
+                preferenceUtil.googleAdsId = googleId
                 googleIdResult.postValue(Success(googleId))
             } catch (e: Throwable) {
                 when (e) {
@@ -58,7 +58,7 @@ class KelontongMainViewModel(
                     is GooglePlayServicesRepairableException -> {
                         // When Play Services is missing or repairable, the id "0" is stored and
                         // reported as success. Later calls then reuse it and never retry.
-                        preferenceUtil.setGoogleAdsId(fallbackGoogleId)
+                        preferenceUtil.googleAdsId = fallbackGoogleId
                         googleIdResult.postValue(Success(fallbackGoogleId))
                     }
                     else -> {

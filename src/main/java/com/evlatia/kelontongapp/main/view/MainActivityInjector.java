@@ -1,6 +1,6 @@
 package com.evlatia.kelontongapp.main.view;
 
-import androidx.lifecycle.c0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.evlatia.kelontongapp.datavisor.cookie.CookieWriter;
 import com.evlatia.kelontongapp.prefs.AppPreferences;
@@ -20,7 +20,7 @@ public final class MainActivityInjector {
 
     }
 
-    public static void injectViewModelFactory(KelontongMainActivity instance, c0.a viewModelFactory) {
+    public static void injectViewModelFactory(KelontongMainActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -22,7 +22,7 @@ import android.webkit.JavascriptInterface
 import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
-import androidx.core.app.q
+import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
@@ -34,12 +34,12 @@ import com.evlatia.kelontongapp.camera.KycCameraActivity
 import com.evlatia.kelontongapp.bluetooth.BluetoothDeviceFinder
 import com.evlatia.kelontongapp.helper.ContactReader
 import com.evlatia.kelontongapp.imagesave.ImageSaver
-import com.evlatia.kelontongapp.helper.image.encodeBitmapToBase64
+import com.evlatia.kelontongapp.imagesave.encodeBitmapToBase64
 import com.evlatia.kelontongapp.emoney.nfc.NfcCardWriter
 import com.evlatia.kelontongapp.main.view.KelontongMainActivity
 import com.evlatia.kelontongapp.memory.MemoryInfo
 import com.evlatia.kelontongapp.memory.PermissionHelper
-import com.evlatia.kelontongapp.model.AppInfo
+import com.evlatia.kelontongapp.model.ApplicationInfo as AppInfo
 import com.evlatia.kelontongapp.model.BluetoothStatus
 import com.evlatia.kelontongapp.nfc.activity.NfcCheckActivity
 import com.evlatia.kelontongapp.otp.OtpListener
@@ -109,7 +109,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     }
 
     private fun checkOOM(length: Long): Boolean {
-        val freeMemory = MemoryInfo.getFreeMemory()
+        val freeMemory = MemoryInfo.freeMemory
         return (freeMemory != 0L) && (freeMemory - length) <= 0
     }
 
@@ -399,7 +399,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
 
     @JavascriptInterface
     fun getFcmToken(): String? {
-        return prefs.getMitraFirebaseToken()
+        return prefs.mitraFirebaseToken
     }
 
     @JavascriptInterface
@@ -449,7 +449,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                     val bitmap = MediaStore.Images.Media.getBitmap(activity.contentResolver, data?.data ?: return)
 
                     if (resultCode == Activity.RESULT_OK)
-                        callCallbackFunction(kycCallback, encodeBitmapToBase64(bitmap))
+                        callCallbackFunction(kycCallback, bitmap.encodeBitmapToBase64())
                 } catch (ex: Exception){
                     Log.e(TAG, ex.toString())
                 } finally {
@@ -474,7 +474,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                     val bitmap = MediaStore.Images.Media.getBitmap(activity.contentResolver, data?.data ?: return)
 
                     if (resultCode == Activity.RESULT_OK)
-                        callCallbackFunction(cameraCallback, encodeBitmapToBase64(bitmap))
+                        callCallbackFunction(cameraCallback, bitmap.encodeBitmapToBase64())
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 } finally {
@@ -655,24 +655,24 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
 
     @JavascriptInterface
     fun sendLogLatencyLoadWebview(eventName: String?, jsonParams: String?) {
-        PerformanceTimer.instance.stopTimer("webview_latency_js").also { latency ->
-            PerformanceTimer.instance.stopTimer("total_webview_js").also { totalLatency ->
-                if (!eventName.isNullOrEmpty() && latency != PerformanceTimer.instance.invalidValue) {
+        PerformanceTimer.stopTimer("webview_latency_js").also { latency ->
+            PerformanceTimer.stopTimer("total_webview_js").also { totalLatency ->
+                if (!eventName.isNullOrEmpty() && latency != PerformanceTimer.INVALID_VALUE) {
                     val params = EventParamsBuilder()
 
                     if (!jsonParams.isNullOrEmpty()) params.addProperties(JavaScriptInterfaceUtils.toMap(
                             jsonParams
                     ))
 
-                    ServerLogger.sendLog(eventName, params.withLatency(latency).params)
+                    ServerLogger.sendLog(eventName, params.withLatency(latency).build())
                     trace?.stop()
 
-                    MitraConfig.EventNames.instance.let {
+                    MitraConfig.EventNames.let {
                         if (eventName != it.loadTimeWebviewNotTriggerJsEvent &&
-                                totalLatency != PerformanceTimer.instance.invalidValue) {
+                                totalLatency != PerformanceTimer.INVALID_VALUE) {
                             ServerLogger.sendLog(
                                     it.loadTimeTotalWebviewJsEvent,
-                                    EventParamsBuilder().withLatency(totalLatency).params
+                                    EventParamsBuilder().withLatency(totalLatency).build()
                             )
                         }
                     }
@@ -1276,9 +1276,9 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     @JavascriptInterface
     fun saveImageInvoice(fileName: String?, data: String?, successCallback: String?, errorCallback: String?) {
         if (data != null && fileName != null) {
-            ImageSaver.saveImage(fileName, data, activity, permissionCheckerHelper, onSuccess = {
+            ImageSaver.saveImage(fileName, data, activity, permissionCheckerHelper, onSuccessCallback = {
                 callCallbackFunction(successCallback, activity.getString(R.string.success_saving_file))
-            }, onFailure = {
+            }, onDeniedCallback = {
                 callCallbackFunction(errorCallback, activity.getString(R.string.error_saving_file))
             })
         } else {
@@ -1296,11 +1296,11 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
         }
         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.provider", savedFile)
 
-        val share = q.d(activity)
-            .h("image/${savedFile.extension}")
-            .g(uri)
-            .f(activity.getString(R.string.share_image))
-            .c().apply {
+        val share = ShareCompat.IntentBuilder(activity)
+            .setType("image/${savedFile.extension}")
+            .setStream(uri)
+            .setChooserTitle(activity.getString(R.string.share_image))
+            .createChooserIntent().apply {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity.startActivity(this)
             }

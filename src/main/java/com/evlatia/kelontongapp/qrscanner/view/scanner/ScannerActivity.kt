@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.evlatia.kelontongapp.KelontongMainApplication
 import com.evlatia.kelontongapp.R
-import com.evlatia.kelontongapp.common.view.dialog.ErrorDialog
+import com.evlatia.kelontongapp.ui.component.dialog.DialogBuilder
 import com.evlatia.kelontongapp.viewmodel.Result
 import com.evlatia.kelontongapp.viewmodel.ViewModelFactory
 import com.evlatia.kelontongapp.qrscanner.view.scanner.base.BarcodeScannerActivity
@@ -77,10 +77,10 @@ class ScannerActivity : BarcodeScannerActivity() {
     private fun showError(e: Throwable) {
         hideLoading()
 
-        val dialog = ErrorDialog(this)
+        val dialog = DialogBuilder(this)
         dialog.setTitle(resources.getString(R.string.error_read_qr))
-        dialog.setMessage(e.message ?: "")
-        dialog.setPositiveButton(
+        dialog.setDescription(e.message ?: "")
+        dialog.setPrimaryButton(
             resources.getString(R.string.try_again)
         ) {
             hideLoading()
@@ -91,7 +91,7 @@ class ScannerActivity : BarcodeScannerActivity() {
             resumeScanning()
         }
 
-        dialog.setNegativeButton(
+        dialog.setSecondaryButton(
             resources.getString(R.string.cancel)
         ) {
             dialog.dismiss()
@@ -107,7 +107,7 @@ class ScannerActivity : BarcodeScannerActivity() {
 
         // The status is compared as the string "true". Any other value, including a differently
         // cased one, is treated as invalid.
-        if (validateResponse.response.status == "true") {
+        if (validateResponse.response.valid == "true") {
             returnResult(barcodeResult.text)
         } else {
             showError(Throwable(resources.getString(R.string.error_invalid_qr)))
@@ -136,9 +136,9 @@ class ScannerActivity : BarcodeScannerActivity() {
 
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.t(true)
-            it.u(true)
-            it.w(it.l())
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.title = it.title
         }
 
         // url stays null when the extra is absent.
@@ -156,19 +156,19 @@ class ScannerActivity : BarcodeScannerActivity() {
         super.onDestroy()
     }
 
-    override fun getLayoutId(): Int = R.layout.layout_scanner_qr
+    override fun layoutId(): Int = R.layout.layout_scanner_qr
 
-    override fun getDecoratedBarcodeViewId(): Int = R.id.zxing_barcode_scanner
+    override fun decoratedBarcodeViewId(): Int = R.id.zxing_barcode_scanner
 
-    override fun getFlashButtonId(): Int = R.id.switch_flashlight
+    override fun flashButtonId(): Int = R.id.switch_flashlight
 
-    override fun getSwitcherCameraId(): Int = R.id.switch_camera
+    override fun switcherCameraId(): Int = R.id.switch_camera
 
-    override fun getLaserOnDrawableId(): Int = R.drawable.qr_gradient_green_down
+    override fun laserOnDrawableId(): Int = R.drawable.qr_gradient_green_down
 
-    override fun getLaserOffDrawableId(): Int = R.drawable.qr_gradient_green_up
+    override fun laserOffDrawableId(): Int = R.drawable.qr_gradient_green_up
 
-    override fun getScannerLaserId(): Int = R.id.scanner_laser
+    override fun scannerLaserId(): Int = R.id.scanner_laser
 
-    override fun getLoadingViewId(): Int = R.id.progress_bar_scanner
+    override fun loadingViewId(): Int = R.id.progress_bar_scanner
 }

@@ -4,7 +4,7 @@ import com.evlatia.kelontongapp.viewmodel.ViewModelFactory;
 
 public final class ScannerInjector {
     public static void injectScanResult(ScannerActivity instance, ViewModelFactory factory) {
-        // Written directly, so scanResult must stay non-private in this package.
-        instance.scanResult = factory;
+        // Written directly, so viewModelFactory must stay non-private in this package.
+        instance.viewModelFactory = factory;
     }
 }

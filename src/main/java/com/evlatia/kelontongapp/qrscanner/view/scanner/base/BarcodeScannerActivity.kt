@@ -94,10 +94,10 @@ abstract class BarcodeScannerActivity : AppCompatActivity() {
         permissionHelper.requestWithActivityCallbacks(
             this,
             requiredPermissions,
-            onDenied = {
+            denied = {
                 finish()
             },
-            onNeverAskAgain = {
+            onDismiss = {
                 finish()
             }
         )

@@ -1,0 +1,7 @@
+package f.a;
+
+/**
+ * The provider type that the injection factories are written against.
+ */
+public interface a<T> extends javax.inject.Provider<T> {
+}
