@@ -29,7 +29,7 @@ public class BluetoothPrintDriver extends PrintCommandBase {
     private static BluetoothPrintDriver instance;
     private final String tag = "HsBluetoothPrintDriver";
     private final String serviceName = "BluetoothChatService";
-    private final UUID uuid = UUID.fromString("");
+    private final UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BluetoothAdapter adapter;
     private Handler handler;
 

@@ -18,7 +18,7 @@ class ConnectThread extends Thread {
     private BluetoothSocket socket = null;
     private final BluetoothDevice device;
     private boolean debug = false;
-    private final UUID uuid = UUID.fromString("");
+    private final UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public ConnectThread(BluetoothDevice pdevice) {
         device = pdevice;
@@ -53,7 +53,10 @@ class ConnectThread extends Thread {
 
         BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 
-        // Make a connection to the BluetoothSocket
+        // Make a connection to the BluetoothSocket; a socket that could not be created was reported
+        if (socket == null) {
+            return;
+        }
         try {
             socket.connect();
         } catch (IOException e) {

@@ -93,8 +93,8 @@ class ConnectedThread extends Thread {
         try {
             String str = new String(buffer);
 
-            if (str.contains("")) {
-                str = str.replace("", "");
+            if (str.contains("\\n")) {
+                str = str.replace("\\n", "\n");
                 buffer = str.getBytes();
                 length = buffer.length;
             }

@@ -3,7 +3,7 @@ package bluetooth.print;
 public class HexUtil {
 
     public static String byteToHex(Byte b) {
-        return String.format("", b).toUpperCase();
+        return String.format("%02X", b).toUpperCase();
     }
     public static String bytesToHex(byte[] bytes, int start, int count) {
         StringBuilder hex = new StringBuilder();

@@ -4,7 +4,7 @@ public abstract class PrintCommandBase {
 
     private final String name = "BasePrintCmd";
     protected int state;
-    protected String charsetName = "";
+    protected String charsetName = "GBK";
     public StringBuffer buffer = new StringBuffer("");
     private boolean enabled = true;
 
@@ -24,7 +24,7 @@ public abstract class PrintCommandBase {
     }
 
     public void flush() {
-        byte[] buf = {};
+        byte[] buf = {0x0A};
         write(buf);
     }
 

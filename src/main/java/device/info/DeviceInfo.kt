@@ -231,9 +231,9 @@ object DeviceInfo {
             // The id is stored only for non-null info, and the stored copy then short-circuits
             // getAdsId.
             advertisingInfo?.let {
-                storeAdsId(appContext, it.id)
+                storeAdsId(appContext, it.id.orEmpty())
             }
-            adsId = advertisingInfo.id
+            adsId = advertisingInfo.id.orEmpty()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -24,13 +24,13 @@ import com.otaliastudios.cameraview.PictureResult
 import com.evlatia.kelontongapp.R
 import com.evlatia.kelontongapp.views.ViewIds
 import com.evlatia.kelontongapp.imagesave.ImageSaver
-import com.evlatia.kelontongapp.util.imagesave.encodeBitmapToBase64
-import com.evlatia.kelontongapp.util.imagesave.loadBase64Into
+import com.evlatia.kelontongapp.imagesave.encodeBitmapToBase64
+import com.evlatia.kelontongapp.imagesave.loadBase64Into
 import com.evlatia.kelontongapp.memory.PermissionHelper
 
 class CameraFragment : Fragment() {
     private var cameraView: CameraView? = null
-    private var pictureSize: com.otaliastudios.cameraview.w.b? = null
+    private var pictureSize: com.otaliastudios.cameraview.size.Size? = null
     /**
      * Holds the Base64 text of the encoded bitmap, not a file path. Empty means no picture is
      * pending.
@@ -73,16 +73,16 @@ class CameraFragment : Fragment() {
         permissionHelper.requestWithFragmentCallbacks(
             this,
             arrayOf("android.permission.CAMERA"),
-            onGranted = {
+            granted = {
                 cameraView?.setLifecycleOwner(viewLifecycleOwner)
             },
-            onDenied = {
+            denied = {
                 activity?.finish()
             },
-            onShowRationale = {
+            onDismiss = {
                 activity?.finish()
             },
-            onPermissionDeniedWithDontAskMeAgain = { webView ->
+            grantedFromSettings = { webView ->
                 cameraView?.setLifecycleOwner(viewLifecycleOwner)
             }
         )
@@ -129,8 +129,8 @@ class CameraFragment : Fragment() {
     private fun startCamera() {
         try {
             cameraView?.apply {
-                t()
-                q(cameraListener)
+                clearCameraListeners()
+                addCameraListener(cameraListener)
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -141,7 +141,7 @@ class CameraFragment : Fragment() {
     private fun takePicture() {
         // Keeps capture from firing while the preview or loading screen is showing.
         if (isCameraVisible()) {
-            cameraView?.K()
+            cameraView?.takePictureSnapshot()
         }
     }
 
@@ -217,7 +217,7 @@ class CameraFragment : Fragment() {
             // Controls stay hidden until setPhotoPath switches to the preview or finishes the
             // activity.
             showLoading()
-            cameraView?.I()
+            cameraView?.takePicture()
         }
 
         view?.findViewById<ImageView>(ViewIds.CAMERA_GALLERY)?.setOnClickListener {
@@ -232,7 +232,7 @@ class CameraFragment : Fragment() {
             }
         }
 
-        cameraView?.q(cameraListener)
+        cameraView?.addCameraListener(cameraListener)
         view?.findViewById<ImageButton>(ViewIds.BACK_BUTTON)?.setOnClickListener {
             activity?.setResult(Activity.RESULT_CANCELED)
             activity?.finish()
@@ -288,10 +288,10 @@ class CameraFragment : Fragment() {
         try {
             CameraUtils.decodeBitmap(
                 imageByte,
-                pictureSize?.g() ?: 0, pictureSize?.e() ?: 0
+                pictureSize?.width ?: 0, pictureSize?.height ?: 0
             ) {
                 it?.let { bmp ->
-                    setPhotoPath(encodeBitmapToBase64(bmp))
+                    setPhotoPath(bmp.encodeBitmapToBase64())
                 } }
         } catch (ex: Throwable) {
             setPhotoPath("")
@@ -332,7 +332,7 @@ class CameraFragment : Fragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

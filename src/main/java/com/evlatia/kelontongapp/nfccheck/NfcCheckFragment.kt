@@ -28,7 +28,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.evlatia.kelontongapp.R
-import com.evlatia.kelontongapp.common.imagesave.loadUrlInto
+import com.evlatia.kelontongapp.imagesave.loadUrlInto
 import com.evlatia.kelontongapp.nfc.reader.EmoneyCardReader
 import com.evlatia.kelontongapp.nfc.reader.NfcIntentChecker
 import com.evlatia.kelontongapp.main.view.KelontongMainActivity

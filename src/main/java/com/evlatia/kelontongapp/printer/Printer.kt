@@ -12,7 +12,7 @@ import com.evlatia.kelontongapp.printer.item.Text
 import com.evlatia.kelontongapp.printer.model.DevicePrinter
 import com.evlatia.kelontongapp.printer.util.PrinterLog
 
-import com.global.config.AppConfig
+import app.core.config.AppConfig
 
 /**
  * Sends a list of printables through one printer command set and reports whether the whole job

@@ -34,7 +34,7 @@ class NfcCheckActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.container,
-                NfcCheckFragment.factory.create(isFromNfcTap, isFromWebView, isCardEmoney),
+                NfcCheckFragment.create(isFromNfcTap, isFromWebView, isCardEmoney),
                 "NfcCheckBalanceFragment"
             )
             .commit()

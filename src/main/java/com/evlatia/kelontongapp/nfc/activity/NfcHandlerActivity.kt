@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.evlatia.kelontongapp.R
-import com.evlatia.kelontongapp.nfcutil.NfcIntentChecker
+import com.evlatia.kelontongapp.nfc.reader.NfcIntentChecker
 
 class NfcHandlerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class NfcHandlerActivity : AppCompatActivity() {
             showToast(getString(R.string.nfc_failed_to_read_card))
         } else {
             // 0: e-money card, 1: other supported card, 2: card could not be read
-            when (NfcIntentChecker.check(intent)) {
+            when (NfcIntentChecker.checkIntent(intent)) {
                 // Return values other than 0, 1 and 2 do nothing beyond finishing.
                 0 -> {
                     val nfcIntent = buildCheckIntent(isNfcTap = true, isCardEmoney = true)

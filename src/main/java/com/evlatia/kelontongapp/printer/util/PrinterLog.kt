@@ -2,7 +2,7 @@ package com.evlatia.kelontongapp.printer.util
 
 import app.inject.ServerLogger
 import network.payload.EventParamsBuilder
-import com.logging.remote.tag.LogTags
+import analytics.MitraConfig
 import com.evlatia.kelontongapp.printer.model.DevicePrinter
 
 object PrinterLog {
@@ -36,19 +36,19 @@ object PrinterLog {
         // Every call uses the printerDeviceError tag whatever the type; type only travels as the
         // log_type property.
         ServerLogger.sendLog(
-            LogTags.Printer.printerDeviceError.key,
+            MitraConfig.EventNames.printerDeviceError,
             EventParamsBuilder()
                 .withMessage(e?.message ?: EMPTY_MESSAGE)
                 .addProperties(
                     mapOf(
-                        DEVICE_NAME to printer.name,
+                        DEVICE_NAME to printer.name.orEmpty(),
                         DEVICE_STATUS to printer.status,
                         JSON_PRINT to printer.textToPrint,
                         LOG_TYPE to type.toString(),
                         DEVICE_ADDRESS to printer.ip
                     )
                 )
-                .params
+                .build()
         )
     }
 }

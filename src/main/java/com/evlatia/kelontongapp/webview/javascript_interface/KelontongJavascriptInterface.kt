@@ -101,6 +101,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
         const val JS_CALLBACK_WRITE_NFC = "callbackWriteOpenNFC"
         const val JS_CALLBACK_NFC = "callbackResultOpenNFC"
         const val CONFIRM_DEVICE_CREDENTIALS_REQUEST_CODE = 88
+        const val ENABLE_BLUETOOTH_REQUEST_CODE = 1116
         const val PICK_CONTACT = 1111
         const val OPEN_QR_SCANNER = 1112
         const val OPEN_KYC_CAMERA = 1113
@@ -769,7 +770,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
 
     @JavascriptInterface
     fun updateTokenFinish() {
-        prefs.setNewTokenUpdate(false)
+        prefs.isNewTokenUpdate = false
     }
 
     @JavascriptInterface
@@ -935,7 +936,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
         } else {
             if (!defaultAdapter.isEnabled) {
                 val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                activity.startActivityForResult(intent, 88)
+                activity.startActivityForResult(intent, ENABLE_BLUETOOTH_REQUEST_CODE)
             } else {
                 callCallbackFunction(callback, activity.getString(R.string.error_bluetooth_already_active))
             }
@@ -1048,7 +1049,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                 callCallbackFunction(errorCallback, activity.getString(R.string.error_url_empty))
             } else {
                 url?.let {
-                    webView.loadUrl(it)
+                    activity.runOnUiThread { webView.loadUrl(it) }
                 }
             }
         } catch (e: Exception) {
@@ -1165,7 +1166,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     @JavascriptInterface
     fun reloadCurrentURL(callback: String?) {
         try {
-            webView.reload()
+            activity.runOnUiThread { webView.reload() }
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
             callCallbackFunction(callback, JsonUtil.toJson(e))
@@ -1265,7 +1266,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
         try {
             activity.deleteDatabase("webview.db")
             activity.deleteDatabase("webviewCache.db")
-            webView.clearCache(true)
+            activity.runOnUiThread { webView.clearCache(true) }
             callCallbackFunction(callback, true.toString())
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
