@@ -9,12 +9,12 @@ import app.notification.common.PushPayloadParser
 import app.notification.common.RemoteConfigStore
 import app.notification.common.launchCatching
 import notification.image.ImageDownloadManager
-import com.evlatia.notifications.database.dao.NotificationDatabase
+import com.evlatia.notifications.database.RoomNotificationDB as NotificationDatabase
 import com.evlatia.notifications.model.AmplificationBaseNotificationModel
 import com.evlatia.notifications.model.BaseNotificationModel
 import com.evlatia.notifications.model.NotificationMode
 import com.evlatia.notifications.model.NotificationStatus
-import d.d.c.g_2
+import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
@@ -51,8 +51,8 @@ class PushController(val context: Context) : CoroutineScope {
             // Failures inside the block go to onError. The outer catch only covers failures that
             // happen while launching.
             launchCatching(block = {
-                val ampModel = g_2().c().b()
-                    .i(payloadJson, AmplificationBaseNotificationModel::class.java)
+                val ampModel = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                    .fromJson(payloadJson, AmplificationBaseNotificationModel::class.java)
                 val model = PushPayloadParser.fromAmplificationModel(ampModel)
                 if (!isAmpNotificationValid(model.notificationId)) return@launchCatching
 
@@ -87,14 +87,14 @@ class PushController(val context: Context) : CoroutineScope {
      * notification that was already delivered is not shown twice.
      */
     private suspend fun isAmpNotificationValid(id: Int): Boolean =
-        NotificationDatabase.getInstance(context).notificationDao().getNotificationById(id) == null
+        NotificationDatabase.getInstance(context).notificationDao().getById(id) == null
 
     /**
      * A missing record counts as inactive.
      */
     private suspend fun isOfflineNotificationActive(id: Int): Boolean =
         NotificationDatabase.getInstance(context).notificationDao()
-            .getNotificationById(id)?.let { it.notificationStatus == NotificationStatus.ACTIVE }
+            .getById(id)?.let { it.notificationStatus == NotificationStatus.ACTIVE }
             ?: false
 
     private fun isOfflinePushEnabled(): Boolean =
@@ -105,7 +105,7 @@ class PushController(val context: Context) : CoroutineScope {
     private suspend fun onLivePushPayloadReceived(model: BaseNotificationModel) {
         // Delete skips the ttl check and the image download. The notification is rendered with
         // COMPLETED status and then stored.
-        if (model.action == "Delete") {
+        if (model.type == "Delete") {
             model.notificationStatus = NotificationStatus.COMPLETED
             showNotification(model)
             NotificationDatabase.getInstance(context).insert(model)
@@ -126,7 +126,7 @@ class PushController(val context: Context) : CoroutineScope {
         } else {
             showNotification(model)
         }
-        model.notificationStatus = NotificationStatus.ACTIVE
+        if (model.notificationStatus != NotificationStatus.COMPLETED) model.notificationStatus = NotificationStatus.ACTIVE
 
         // DB record
         if (imageModel != null) {
@@ -137,7 +137,7 @@ class PushController(val context: Context) : CoroutineScope {
     }
 
     private suspend fun onOfflinePushPayloadReceived(model: BaseNotificationModel) {
-        if (model.action == "Delete") {
+        if (model.type == "Delete") {
             model.notificationStatus = NotificationStatus.DELETE
             NotificationTracker.track(context, "pushDeleted", model)
             // The shown notification is cancelled only if its stored record is ACTIVE. The record
@@ -163,8 +163,8 @@ class PushController(val context: Context) : CoroutineScope {
             // model.
             if (builder != null) {
                 val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                val notification = builder.build()
-                nm.notify(builder.notificationModel.notificationId, notification)
+                val notification = builder.buildNotification() ?: return
+                nm.notify(builder.baseNotificationModel.notificationId, notification)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.Context
 import android.net.ConnectivityManager
-import app.config.AppConfig
+import app.core.config.AppConfig
 import app.iris.analytics.AnalyticsEventNames
 import app.iris.analytics.IrisAnalytics
 import app.iris.session.IrisPreferences
@@ -10,6 +10,7 @@ import app.login.session.LoginSessionStore
 import app.login.session.SessionRepository
 import app.track.api.ApiFactory
 import app.track.api.DimEventApi
+import com.device.info.id.DeviceIdProvider
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -24,7 +25,7 @@ import kotlinx.coroutines.withContext
 class TrackingRepository(private val context: Context) {
     private val localStore = IrisPreferences(context)
     private val userSession: SessionRepository = LoginSessionStore(context)
-    private val irisDao: TrackingDao = IrisDb.getInstance(context).trackingDao()
+    private val irisDao: TrackingDao = IrisDb.getDatabase(context).trackingDao()
     /**
      * ApiFactory runs on the first request, not at construction.
      */
@@ -87,11 +88,11 @@ class TrackingRepository(private val context: Context) {
         }
     }
 
-    suspend fun saveEvent(event: String?) {
+    suspend fun saveEvent(event: String) {
         withContext(Dispatchers.IO) {
             try {
-                val userId = userSession.userId
-                val deviceId = userSession.deviceId
+                val userId = userSession.getLoginId()
+                val deviceId = DeviceIdProvider.getDeviceId(context)
                 val trackingEvent = TrackingEvent(
                     event,
                     userId,
@@ -102,7 +103,7 @@ class TrackingRepository(private val context: Context) {
                 irisDao.insert(trackingEvent)
                 // With the fallbacks, a send is scheduled at 400, 405, 410… rows, and the table is
                 // flushed once it reaches 5000.
-                val totalEvents = irisDao.count
+                val totalEvents = irisDao.getCount()
                 // Flush a table that grew too large; otherwise schedule a send every fifth event
                 if (totalEvents >= dbFlushInterval) {
                     irisDao.flush()
@@ -165,8 +166,8 @@ class TrackingRepository(private val context: Context) {
         eventName: String?
     ): Boolean {
         return try {
-            val userId = userSession.userId
-            val deviceId = userSession.deviceId
+            val userId = userSession.getLoginId()
+            val deviceId = DeviceIdProvider.getDeviceId(context)
             val trackingMapper = TrackingMapper()
             val json = ApiFactory.Companion
                 .toRequestBody(trackingMapper.toEventPayload(data, session, userId, deviceId))

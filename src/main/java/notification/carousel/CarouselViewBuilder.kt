@@ -8,9 +8,9 @@ import android.widget.RemoteViews
 import android.content.Context
 import app.login.session.LoginSessionStore
 import app.notification.banner.BitmapLoader
-import app.notification.click.ListUtils
-import app.core.notification.util.ActionStyleChecker
-import app.core.notification.util.ProductImageCache
+import app.notification.click.isSingleItem
+import app.notification.utils.ActionStyleChecker
+import app.notification.utils.ProductImageCache
 import app.res.core.IdRes
 import app.res.core.LayoutRes
 import app.res.core.ResIdsSecondary
@@ -47,6 +47,7 @@ open class CarouselViewBuilder(
      * Android Q and later use a different layout from older versions; the view is inflated only
      * when first requested.
      */
+    @get:JvmName("collapsedViewsLazy")
     private val collapsedViews: RemoteViews by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RemoteViews(packageName, LayoutRes.carouselCollapsed)
@@ -55,6 +56,7 @@ open class CarouselViewBuilder(
         }
     }
 
+    @get:JvmName("expandedViewsLazy")
     private val expandedViews: RemoteViews by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RemoteViews(packageName, LayoutRes.carouselExpanded)
@@ -66,14 +68,14 @@ open class CarouselViewBuilder(
     /**
      * Throws if carouselIndex is outside productInfoList, including when the list is empty.
      */
-    private val product: ProductInfo = model.productInfoList[model.carouselIndex]
+    private val product: ProductInfo = model.productInfo[model.carouselIndex]
     private val productBitmap: Bitmap? = ProductImageCache.decodeBitmap(product.productImage)
 
     init {
         // An update of an existing notification skips the prefetch and uses images already in
         // ProductImageCache.
-        if (!model.isUpdateExisting) {
-            ProductImageCache.prefetchImages(context.applicationContext, model.productInfoList)
+        if (!model.isUpdatingExisting) {
+            ProductImageCache.prefetchImages(context.applicationContext, model.productInfo)
         }
     }
 
@@ -81,13 +83,13 @@ open class CarouselViewBuilder(
     private fun updateArrowVisibility(view: RemoteViews) {
         // The size-1 check must come first, because index 0 is then both first and last. Example:
         // size 3, index 2 shows only the left arrow.
-        if (model.productInfoList.size == 1) {
+        if (model.productInfo.size == 1) {
             view.setViewVisibility(IdRes.arrowLeft, View.INVISIBLE)
             view.setViewVisibility(IdRes.arrowRight, View.INVISIBLE)
         } else if (model.carouselIndex == 0) {
             view.setViewVisibility(IdRes.arrowLeft, View.INVISIBLE)
             view.setViewVisibility(IdRes.arrowRight, View.VISIBLE)
-        } else if (model.carouselIndex == model.productInfoList.size - 1) {
+        } else if (model.carouselIndex == model.productInfo.size - 1) {
             view.setViewVisibility(IdRes.arrowLeft, View.VISIBLE)
             view.setViewVisibility(IdRes.arrowRight, View.INVISIBLE)
         } else {
@@ -141,7 +143,7 @@ open class CarouselViewBuilder(
 
         // A lone button always goes in the occ slot whatever its type. With several, only "atc"
         // and "occ" types are bound and others are ignored.
-        if (ListUtils.isSingleItem(product.actionButtons)) {
+        if (product.actionButtons.isSingleItem()) {
             val button = product.actionButtons.single()
             view.setViewVisibility(IdRes.buttonAtc, View.GONE)
             bindButton(IdRes.buttonOcc, view, button)
@@ -157,7 +159,7 @@ open class CarouselViewBuilder(
         bindReviewCount(view)
         // Runs after updateArrowVisibility, so a single product ends with GONE arrows rather than
         // INVISIBLE.
-        if (ListUtils.isSingleItem(model.productInfoList)) {
+        if (model.productInfo.isSingleItem()) {
             view.setViewVisibility(IdRes.arrowLeft, View.GONE)
             view.setViewVisibility(IdRes.arrowRight, View.GONE)
         }

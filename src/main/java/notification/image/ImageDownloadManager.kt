@@ -18,8 +18,8 @@ class ImageDownloadManager(val context: Context, val baseNotificationModel: Base
      * unchanged.
      */
     suspend fun startImageDownload(): BaseNotificationModel {
-        val downloader = ImageDownloaderFactory.FACTORY.resolveDownloader(baseNotificationModel)
-        val result = downloader?.downloadImages(context)
+        val downloader = ImageDownloaderFactory.create(baseNotificationModel)
+        val result = downloader?.downloadAndVerify(context)
         return result ?: baseNotificationModel
     }
 }

@@ -1,7 +1,7 @@
 package app.iris.analytics
 
 import android.content.Context
-import app.common.json.JsonSerializer
+import com.evlatia.kelontongapp.printer.util.JsonUtil
 import app.iris.config.Configuration
 import app.iris.session.IrisPreferences
 import app.iris.session.IrisSessionReader
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
 
-    private val serializer: JsonSerializer = JsonSerializer()
+    private val serializer = JsonUtil
     private val eventStore = IrisPreferences(context)
 
     private var enabled = false
@@ -66,7 +66,7 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
 
 
     fun saveEvent(map: Map<String, Any>) {
-        if (eventStore.isIrisEnabled()) {
+        if (eventStore.isIrisEnabled) {
             // Runs on IO; exceptions are caught so a failing event is only logged.
             launch(coroutineContext) {
                 try {
@@ -88,7 +88,7 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
         // Realtime-enabled events are sent immediately instead of being stored
         if (AnalyticsEventNames.analyticsEvents.contains(eventName)) {
             // A null remote config or a false flag falls through to storing the event.
-            repository.getRemoteConfig()
+            repository.remoteConfig
                 ?.let {
                     if (it.getBoolean("android_customerapp_iris_realtime")) {
                         sendEventNow(data)
@@ -121,7 +121,7 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
     }
 
     fun sendEventNow(map: Map<String, Any>) {
-        if (!eventStore.isIrisEnabled()) return
+        if (!eventStore.isIrisEnabled) return
         val eventName = map["event_ga"] as? String
         sendEvent(formatEvent(map), eventName)
 
@@ -146,7 +146,7 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
     fun applyConfig(config: String, enabled: Boolean) {
         try {
             // Saved before parsing, so the enabled flag persists even if parsing throws.
-            eventStore.setIrisEnabled(enabled)
+            eventStore.isIrisEnabled = enabled
             val parser = ConfigParser()
             val config = parser.parseConfig(config)
             // A null parse result falls back to a default Configuration.

@@ -59,7 +59,7 @@ object AmplificationDataSource {
         // An empty list dispatches nothing. Each payload gets its own PushController.
         if (amplificationResponse.pushData.isNotEmpty()) {
             amplificationResponse.pushData.forEach { pushData ->
-                PushController(application).handleAmplificationPayload(pushData)
+                PushController(application).handleNotificationAmplification(pushData)
             }
 
         }

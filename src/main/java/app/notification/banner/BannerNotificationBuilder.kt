@@ -27,7 +27,7 @@ class BannerNotificationBuilder(
       .bigPicture(bitmap)
       .setBigContentTitle(baseNotificationModel.title)
       .setSummaryText(baseNotificationModel.message)
-    with(notificationBuilder) {
+    with(builder) {
       setContentTitle(baseNotificationModel.title)
       setContentText(baseNotificationModel.message)
       setTicker(null)
@@ -36,9 +36,9 @@ class BannerNotificationBuilder(
       // The content intent carries the banner-click action and reuses notificationId, matching the
       // big view's click.
       setContentIntent(
-        createPendingIntent(
+        intentFactory.createPendingIntent(
           context,
-          createIntent(context, baseNotificationModel)
+          intentFactory.createBaseIntent(context, baseNotificationModel)
             .apply { action = "com.evlatia.notification.ACTION_BANNER_CLICK" },
           notificationId
         )
@@ -68,9 +68,9 @@ class BannerNotificationBuilder(
 
     // This click intent has no banner-click action, unlike the content intent and the big view.
     remoteView.setOnClickPendingIntent(
-      IdRes.bannerContainer, createPendingIntent(
+      IdRes.bannerContainer, intentFactory.createPendingIntent(
         context,
-        createIntent(context, baseNotificationModel),
+        intentFactory.createBaseIntent(context, baseNotificationModel),
         notificationId
       )
     )
@@ -104,9 +104,9 @@ class BannerNotificationBuilder(
     )
 
     remoteView.setOnClickPendingIntent(
-      IdRes.bannerContainer, createPendingIntent(
+      IdRes.bannerContainer, intentFactory.createPendingIntent(
         context,
-        createIntent(context, baseNotificationModel)
+        intentFactory.createBaseIntent(context, baseNotificationModel)
           .apply { action = "com.evlatia.notification.ACTION_BANNER_CLICK" },
         notificationId
       )

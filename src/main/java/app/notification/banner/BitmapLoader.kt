@@ -2,8 +2,8 @@ package app.notification.banner
 
 import android.graphics.Bitmap
 
-internal interface BitmapLoader {
-    fun loadBitmap(url: String): Bitmap?
+interface BitmapLoader {
+    fun loadBitmap(url: String?): Bitmap?
 
     fun getDefaultBitmap(): Bitmap?
 

@@ -30,16 +30,16 @@ import kotlinx.coroutines.withContext
 internal class CarouselNotification(context: Context, baseNotificationModel: BaseNotificationModel) : BaseNotificationBuilder(context, baseNotificationModel) {
 
     private fun setLeftArrowClick(views: RemoteViews) {
-        val intent = intentFactory.createBaseIntent(context, model, true)
+        val intent = intentFactory.createBaseIntent(context, baseNotificationModel, true)
         intent.action = "com.evlatia.notification.ACTION_LEFT_ARROW_CLICK"
-        val clickIntent = intentFactory.createPendingIntent(context, intent, pendingIntentFlags)
+        val clickIntent = intentFactory.createPendingIntent(context, intent, notificationId)
         views.setOnClickPendingIntent(IdRes.ivArrowLeft, clickIntent)
     }
 
     private fun setRightArrowClick(views: RemoteViews) {
-        val intent = intentFactory.createBaseIntent(context, model, true)
+        val intent = intentFactory.createBaseIntent(context, baseNotificationModel, true)
         intent.action = "com.evlatia.notification.ACTION_RIGHT_ARROW_CLICK"
-        val clickIntent = intentFactory.createPendingIntent(context, intent, pendingIntentFlags)
+        val clickIntent = intentFactory.createPendingIntent(context, intent, notificationId)
         views.setOnClickPendingIntent(IdRes.ivArrowRight, clickIntent)
     }
 
@@ -47,7 +47,7 @@ internal class CarouselNotification(context: Context, baseNotificationModel: Bas
         val views = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) RemoteViews(context.packageName, LayoutRes.layoutCarouselQ) else RemoteViews(context.packageName, LayoutRes.layoutCarousel)
         // carouselIndex must lie within carouselList. buildNotification has already rejected an
         // empty list.
-        val carousel = model.carouselList[model.carouselIndex]
+        val carousel = baseNotificationModel.carousel[baseNotificationModel.carouselIndex]
         if (!carousel.title.isNullOrEmpty()) {
             views.setViewVisibility(IdRes.tvCarouselTitle, View.VISIBLE)
             val titleWithKeywordsReplacement = ActionStyleChecker.getSpannedText(carousel.title)
@@ -55,25 +55,25 @@ internal class CarouselNotification(context: Context, baseNotificationModel: Bas
         } else views.setViewVisibility(IdRes.tvCarouselTitle, View.GONE)
 
         val bitmap = ImageLoader.loadBitmap(carousel.imageUrl)
-        // Uses defaultLargeIcon when the slide image cannot be loaded, so the slide always shows
+        // Uses getDefaultBitmap() when the slide image cannot be loaded, so the slide always shows
         // an image.
-        if (bitmap != null) views.setImageViewBitmap(IdRes.ivCarousel, bitmap) else views.setImageViewBitmap(IdRes.ivCarousel, defaultLargeIcon)
+        if (bitmap != null) views.setImageViewBitmap(IdRes.ivCarousel, bitmap) else views.setImageViewBitmap(IdRes.ivCarousel, getDefaultBitmap())
         setLeftArrowClick(views)
         setRightArrowClick(views)
         // Hide the arrow that would lead past either end of the carousel
         when {
             // The size check must come first. With one item, index 0 is both ends, and the index-0
             // branch would show a right arrow.
-            model.carouselList.size == 1 -> {
+            baseNotificationModel.carousel.size == 1 -> {
                 // INVISIBLE rather than GONE keeps the arrow's space in the layout.
                 views.setViewVisibility(IdRes.ivArrowLeft, View.INVISIBLE)
                 views.setViewVisibility(IdRes.ivArrowRight, View.INVISIBLE)
             }
-            model.carouselIndex == 0 -> {
+            baseNotificationModel.carouselIndex == 0 -> {
                 views.setViewVisibility(IdRes.ivArrowLeft, View.INVISIBLE)
                 views.setViewVisibility(IdRes.ivArrowRight, View.VISIBLE)
             }
-            model.carouselIndex == model.carouselList.size - 1 -> {
+            baseNotificationModel.carouselIndex == baseNotificationModel.carousel.size - 1 -> {
                 views.setViewVisibility(IdRes.ivArrowLeft, View.VISIBLE)
                 views.setViewVisibility(IdRes.ivArrowRight, View.INVISIBLE)
             }
@@ -87,40 +87,40 @@ internal class CarouselNotification(context: Context, baseNotificationModel: Bas
     }
 
     private fun carouselMainIntent(): PendingIntent {
-        val mainIntent = intentFactory.createBaseIntent(context, model)
+        val mainIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         mainIntent.action = "com.evlatia.notification.action_carousel_main"
-        return intentFactory.createPendingIntent(context, mainIntent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, mainIntent, notificationId)
     }
 
     private fun carouselDismissIntent(): PendingIntent {
-        val dismissIntent = intentFactory.createBaseIntent(context, model)
+        val dismissIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         dismissIntent.action = "com.evlatia.notification.action_carousel_dismiss"
-        return intentFactory.createPendingIntent(context, dismissIntent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, dismissIntent, notificationId)
     }
 
     private fun carouselImageIntent(carousel: Carousel): PendingIntent {
-        val intent = intentFactory.createBaseIntent(context, model)
+        val intent = intentFactory.createBaseIntent(context, baseNotificationModel)
         intent.action = "com.evlatia.notification.ACTION_CAROUSEL_IMAGE_CLICK"
         intent.putExtra("carousel_data_item", carousel)
-        return intentFactory.createPendingIntent(context, intent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, intent, notificationId)
     }
 
     override fun buildNotification(): Notification? {
         // An empty list gives no notification, and postNotification then cancels any one already
         // posted.
-        if (model.carouselList.isEmpty()) return null
+        if (baseNotificationModel.carousel.isEmpty()) return null
         val b = builder
-                .setContentTitle(model.title)
+                .setContentTitle(baseNotificationModel.title)
                 .setSmallIcon(smallIcon)
                 .setDefaults(0)
                 .setAutoCancel(false)
         // This replaces the plain title set above with the spanned text.
-        b.setContentTitle(ActionStyleChecker.getSpannedText(model.title))
-                .setContentText(ActionStyleChecker.getSpannedText(model.message))
+        b.setContentTitle(ActionStyleChecker.getSpannedText(baseNotificationModel.title))
+                .setContentText(ActionStyleChecker.getSpannedText(baseNotificationModel.message))
                 .setContentIntent(carouselMainIntent())
         // Only the first build, with isPrepared false, preloads all carousel images. Rebuilds
         // after an arrow tap skip it.
-        if (!model.isPrepared) ImageLoader.preloadCarouselImages(context, model.carouselList)
+        if (!baseNotificationModel.isPrepared) ImageLoader.preloadCarouselImages(context, baseNotificationModel.carousel)
         b.setCustomBigContentView(buildCarouselViews())
         b.setDeleteIntent(carouselDismissIntent())
         return b.build()

@@ -3,7 +3,7 @@ package app.notification.banner
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.push.NotificationTracker
+import app.notification.common.NotificationTracker
 import com.evlatia.notifications.model.BaseNotificationModel
 
 internal object NotificationFactory {
@@ -41,7 +41,7 @@ internal object NotificationFactory {
         when (notificationStyle) {
             "Delete" -> {
                 cancelNotification(context, baseNotificationModel.notificationId)
-                NotificationTracker.trackEvent(context, "pushDeleted", baseNotificationModel)
+                NotificationTracker.track(context, "pushDeleted", baseNotificationModel)
                 return null
             }
             "Carousel" -> {
@@ -57,7 +57,7 @@ internal object NotificationFactory {
             }
             "Drop" -> {
                 cancelNotification(context, baseNotificationModel.notificationId)
-                NotificationTracker.trackEvent(context, "pushCancelled", baseNotificationModel)
+                NotificationTracker.track(context, "pushCancelled", baseNotificationModel)
                 return null
             }
             "Persist" -> {

@@ -28,27 +28,27 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
     private val containerIds = arrayOf(IdRes.persistentItem1, IdRes.persistentItem2, IdRes.persistentItem3, IdRes.persistentItem4)
 
     private fun createBlankIntent(): PendingIntent {
-        val blankIntent = intentFactory.createBaseIntent(context, model)
+        val blankIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         blankIntent.action = "com.evlatia.notification.action_notification_blank"
-        return intentFactory.createPendingIntent(context, blankIntent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, blankIntent, notificationId)
     }
 
     private fun persistentClickIntent(button: PersistentButton): PendingIntent {
-        val clickIntent = intentFactory.createBaseIntent(context, model)
+        val clickIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         clickIntent.action = "com.evlatia.notification.ACTION_PERSISTENT_CLICK"
         clickIntent.putExtra("persistent_data", button)
-        return intentFactory.createPendingIntent(context, clickIntent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, clickIntent, notificationId)
     }
 
     private fun cancelPersistentIntent(): PendingIntent {
-        val cancelIntent = intentFactory.createBaseIntent(context, model)
+        val cancelIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         cancelIntent.action = "com.evlatia.notification.ACTION_CANCEL_PERSISTENT"
-        return intentFactory.createPendingIntent(context, cancelIntent, pendingIntentFlags)
+        return intentFactory.createPendingIntent(context, cancelIntent, notificationId)
     }
 
     private fun buildPersistentViews(): RemoteViews {
         val views = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) RemoteViews(context.packageName, LayoutRes.layoutPersistentQ) else RemoteViews(context.packageName, LayoutRes.layoutPersistent)
-        val buttons = model.persistentButtons
+        val buttons = baseNotificationModel.persist
         views.setOnClickPendingIntent(IdRes.ivPersistentClose, cancelPersistentIntent())
         // The dark close icon is used only on Q and later, when dark mode is on.
         views.setImageViewResource(IdRes.ivPersistentClose, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ActionStyleChecker.isDarkMode(context)) DrawableRes.icPersistentCloseDark else DrawableRes.icPersistentClose)
@@ -60,7 +60,7 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
                     // would index past these arrays and throw.
                     views.setViewVisibility(containerIds[i], View.VISIBLE)
                     views.setTextViewText(textIds[i], button.text)
-                    views.setImageViewBitmap(imageIds[i], getBitmap(button.imageUrl))
+                    views.setImageViewBitmap(imageIds[i], loadBitmap(button.icon))
                     views.setOnClickPendingIntent(containerIds[i], persistentClickIntent(button))
                 }
             }
@@ -68,7 +68,7 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
             // The default item carries persistentId with isDismiss set, and goes through the same
             // click action as the other buttons.
             val defaultButton = PersistentButton()
-            defaultButton.id = model.persistentId
+            defaultButton.id = baseNotificationModel.persistentId
             defaultButton.isDismiss = true
             views.setOnClickPendingIntent(IdRes.persistentDefaultItem, persistentClickIntent(defaultButton))
         }
@@ -77,14 +77,14 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
     }
 
     override fun buildNotification(): Notification? {
-        val buttons = model.persistentButtons
+        val buttons = baseNotificationModel.persist
         // Null or empty buttons give no notification.
         if (buttons != null && buttons.isNotEmpty()) {
             val view = buildPersistentViews()
             return builder
                     .setCustomContentView(view)
                     .setCustomBigContentView(view)
-                    .setContentTitle(model.title)
+                    .setContentTitle(baseNotificationModel.title)
                     .setSmallIcon(smallIcon)
                     .setContentIntent(createBlankIntent())
                     .setAutoCancel(false)

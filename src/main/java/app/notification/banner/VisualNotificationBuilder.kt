@@ -20,7 +20,7 @@ class VisualNotificationBuilder(
     baseNotificationModel: BaseNotificationModel
 ) : BaseNotificationBuilder(context, baseNotificationModel) {
 
-    override fun createNotification(): Notification {
+    override fun buildNotification(): Notification {
         val builder = createBuilder().apply {
             setContentTitle(title)
             setStyle(createStyle(requestCode))
@@ -28,8 +28,8 @@ class VisualNotificationBuilder(
 
         // Collapsed view
         val collapsedView = RemoteViews(context.applicationContext.packageName, LayoutRes.visualCollapsed)
-        val collapsedBitmap = loadBitmap(baseNotificationModel.collapsedImage)
-        val expandedBitmap = loadBitmap(baseNotificationModel.expandedImage)
+        val collapsedBitmap = loadBitmap(baseNotificationModel.visualCollapsedImg)
+        val expandedBitmap = loadBitmap(baseNotificationModel.visualExpandedImg)
         collapsedView.setImageViewBitmap(IdRes.collapsedImage, collapsedBitmap)
         collapsedView.setOnClickPendingIntent(
             IdRes.collapsedImage,

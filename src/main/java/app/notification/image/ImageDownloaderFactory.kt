@@ -5,7 +5,7 @@ import app.notification.image.download.BigBannerImageDownloader
 import app.notification.image.download.CarouselImageDownloader
 import app.notification.image.download.GeneralImageDownloader
 import app.notification.image.download.GridImageDownloader
-import app.notification.image.download.ImageNotificationDownloader
+import app.notification.image.download.ImageNotificationImageDownloader
 import app.notification.image.download.PersistentImageDownloader
 import app.notification.image.download.ProductImageDownloader
 import app.notification.image.download.VisualImageDownloader
@@ -43,7 +43,7 @@ class ImageDownloaderFactory(
             "General" -> GeneralImageDownloader(model)
             "Banner" -> BigBannerImageDownloader(model)
             "Product" -> ProductImageDownloader(model)
-            "Image" -> ImageNotificationDownloader(model)
+            "Image" -> ImageNotificationImageDownloader(model)
             "Persist" -> PersistentImageDownloader(model)
             "Carousel" -> CarouselImageDownloader(model)
             "Visual" -> VisualImageDownloader(model)

@@ -24,8 +24,8 @@ class PushDataQuery : GqlCall<AmplificationNotifier>() {
     }
 
   override val query: String
-    get() = "query notifier_getPushDataToRender() {\n" +
-      "    notifier_getPushDataToRender() {\n" +
+    get() = "query notifier_getPushDataToRender {\n" +
+      "    notifier_getPushDataToRender {\n" +
       "        status\n" +
       "        error_message\n" +
       "        push_data\n" +

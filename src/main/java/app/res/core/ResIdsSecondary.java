@@ -1,5 +1,7 @@
 package app.res.core;
 
+import com.evlatia.kelontongapp.R;
+
 /**
  * Compile-time constants: callers inline these values, so changes need recompiling every user.
  */
@@ -11,4 +13,8 @@ public final class ResIdsSecondary {
   public static final int resIdThree = 2131099758;
 
   public static final int resIdFour = 2131099792;
+
+  public static final int starReviewIcon = R.drawable.ic_star;
+
+  public static final int reviewIconFallback = R.drawable.ic_star;
 }

@@ -20,13 +20,13 @@ class ActionButtonImageDownloader(baseNotificationModel: BaseNotificationModel) 
                 // gives that image.
                 media.displayUrl = notUrl
                 media.fallbackUrl = notUrl
-                media.highQuality = notUrl
-                media.lowQuality = notUrl
-                media.mediumQuality = notUrl
+                media.highQualityUrl = notUrl
+                media.lowQualityUrl = notUrl
+                media.mediumQualityUrl = notUrl
             }
         }
 
-        model.actionButtons.forEach { button ->
+        model.actionBtn.forEach { button ->
             button.iconUrl?.let {
                 val buttonIconUrl = downloadImage(context, it, NotificationImageSize.ACTION_BUTTON_ICON)
                 buttonIconUrl?.let {

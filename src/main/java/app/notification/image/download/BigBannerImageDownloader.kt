@@ -18,9 +18,9 @@ class BigBannerImageDownloader(baseNotificationModel: BaseNotificationModel) :
             if (notUrl != null) {
                 media.displayUrl = notUrl
                 media.fallbackUrl = notUrl
-                media.highQuality = notUrl
-                media.lowQuality = notUrl
-                media.mediumQuality = notUrl
+                media.highQualityUrl = notUrl
+                media.lowQualityUrl = notUrl
+                media.mediumQualityUrl = notUrl
             }
         }
         clearInvalidUrls()

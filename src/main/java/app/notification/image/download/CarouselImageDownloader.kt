@@ -14,7 +14,7 @@ class CarouselImageDownloader (
      * Items without an imageUrl are skipped; filePath is set only when the download succeeds.
      */
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
-        model.carouselList.forEach { carousel ->
+        model.carousel.forEach { carousel ->
             carousel.imageUrl?.let {
                 val notUrl = downloadImage(context,it, NotificationImageSize.CAROUSEL)
                 if (notUrl != null) {
@@ -31,16 +31,16 @@ class CarouselImageDownloader (
         // Items are collected first and removed afterwards, because removing while iterating
         // carouselList would throw ConcurrentModificationException.
         val list = ArrayList<Carousel>()
-        for (carousel in model.carouselList) {
+        for (carousel in model.carousel) {
             if (carousel.filePath == null) {
                 list.add(carousel)
             }
         }
 
-        model.carouselList.removeAll(list)
+        model.carousel.removeAll(list)
         // With no usable item left, the notification falls back to the general style, which needs
         // no images.
-        if (model.carouselList.isEmpty()) {
+        if (model.carousel.isEmpty()) {
             model.type = "General"
         }
     }

@@ -9,7 +9,7 @@ class GridImageDownloader(baseNotificationModel: BaseNotificationModel) :
     BaseImageDownloader(baseNotificationModel) {
 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
-        model.gridList.forEach { grid ->
+        model.grid.forEach { grid ->
             grid.image?.let {
                 val notUrl = downloadImage(context,it, NotificationImageSize.BIG_IMAGE_GRID)
                 if (notUrl != null) {
@@ -27,12 +27,12 @@ class GridImageDownloader(baseNotificationModel: BaseNotificationModel) :
      * One failed item is enough to clear the whole grid and switch to "General".
      */
     override suspend fun clearInvalidUrls() {
-        for (grid in model.gridList) {
+        for (grid in model.grid) {
             val url = grid.image
             // a web URL left over means the download failed, so fall back to the general style
             if (url != null && (url.startsWith("http") || url.startsWith("www"))) {
                 model.type = "General"
-                model.gridList.clear()
+                model.grid.clear()
                 // Stopping here is required: continuing to iterate the list just cleared would
                 // throw ConcurrentModificationException.
                 break

@@ -10,7 +10,7 @@ class PersistentImageDownloader(baseNotificationModel: BaseNotificationModel) :
     BaseImageDownloader(baseNotificationModel) {
 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
-        for (button in model.persistentButtonList.orEmpty()) {
+        for (button in model.persist.orEmpty()) {
             if (!button.isLocalIcon) {
                 // A button with a null icon is skipped here, but dropUrlButtons then drops the
                 // whole notification for it.
@@ -30,12 +30,12 @@ class PersistentImageDownloader(baseNotificationModel: BaseNotificationModel) :
 
     // Drops the notification when a button has no icon or still a remote one.
     protected suspend fun dropUrlButtons() {
-        model.persistentButtonList?.forEach {
+        model.persist?.forEach {
             val url = it.icon
             // One bad button drops the whole notification. Local icons are checked too. A null
             // list never drops.
             if (url == null || url.startsWith("http") || url.startsWith("www")) {
-                model.status = NotificationStatus.COMPLETED
+                model.notificationStatus = NotificationStatus.COMPLETED
                 model.type = "Drop"
                 return
             }

@@ -10,10 +10,10 @@ import com.evlatia.notifications.model.NotificationStatus
 class ProductImageDownloader(baseNotificationModel: BaseNotificationModel) :
     BaseImageDownloader(baseNotificationModel) {
 
-    companion object
+    companion object {}
 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
-        for (productInfo in model.productInfoList) {
+        for (productInfo in model.productInfo) {
             // Each image is downloaded separately, and a failure leaves that field's remote URL in
             // place.
             val productImage = downloadImage(context, productInfo.productImage, NotificationImageSize.PRODUCT_IMAGE, 16)
@@ -39,7 +39,7 @@ class ProductImageDownloader(baseNotificationModel: BaseNotificationModel) :
             }
 
             startReview?.let {
-                productInfo.starReviewIcon = it
+                productInfo.reviewIcon = it
             }
         }
         dropUrlProducts()
@@ -50,13 +50,13 @@ class ProductImageDownloader(baseNotificationModel: BaseNotificationModel) :
     protected suspend fun dropUrlProducts() {
         // Only productImage decides the drop; a failed free-shipping or star icon keeps its URL
         // and never drops. An empty list drops nothing.
-        for (productInfo in model.productInfoList) {
+        for (productInfo in model.productInfo) {
             val productImage = productInfo.productImage
             if (productImage.startsWith("http") || productImage.startsWith("www")) {
-                model.status = NotificationStatus.COMPLETED
+                model.notificationStatus = NotificationStatus.COMPLETED
                 model.type = "Drop"
                 // Clearing the list leaves no product with a remote image on the dropped model.
-                model.productInfoList.clear()
+                model.productInfo.clear()
                 return
             }
         }

@@ -10,18 +10,18 @@ class VisualImageDownloader(baseNotificationModel: BaseNotificationModel) :
     BaseImageDownloader(baseNotificationModel) {
 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
-        val collapsed = model.visualCollapsedImageUrl
+        val collapsed = model.visualCollapsedImg
         // A null URL is skipped and stays null, which dropUrlVisuals does not treat as remote.
         collapsed?.let {
             downloadImage(context, it, NotificationImageSize.VISUAL_COLLAPSED)?.let { bmp ->
-                model.visualCollapsedImageUrl = bmp
+                model.visualCollapsedImg = bmp
             }
         }
 
-        val expanded = model.visualExpandedImageUrl
+        val expanded = model.visualExpandedImg
         expanded?.let {
             downloadImage(context, it, NotificationImageSize.VISUAL_EXPANDED)?.let { bmp ->
-                model.visualExpandedImageUrl = bmp
+                model.visualExpandedImg = bmp
             }
         }
 
@@ -31,17 +31,17 @@ class VisualImageDownloader(baseNotificationModel: BaseNotificationModel) :
     }
 
     protected suspend fun dropUrlVisuals() {
-        val collapsed = model.visualCollapsedImageUrl
-        val expanded = model.visualExpandedImageUrl
+        val collapsed = model.visualCollapsedImg
+        val expanded = model.visualExpandedImg
 
         // Either image still remote drops the notification. The nested check only prevents setting
         // the same status twice; the outcome matches checking both together.
         if (collapsed?.startsWith("http") == true || collapsed?.startsWith("www") == true) {
-            model.status = NotificationStatus.COMPLETED
+            model.notificationStatus = NotificationStatus.COMPLETED
             model.type = "Drop"
         } else {
             if (expanded?.startsWith("http") == true || expanded?.startsWith("www") == true) {
-                model.status = NotificationStatus.COMPLETED
+                model.notificationStatus = NotificationStatus.COMPLETED
                 model.type = "Drop"
             }
         }

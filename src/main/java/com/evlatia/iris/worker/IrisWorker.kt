@@ -34,7 +34,11 @@ class IrisWorker(appContext: Context, params: WorkerParameters) :
          * 10000 ms is 10 s.
          */
         private val THROTTLE_MS = 10000L
+        /**
+         * Called when the queue is drained: the pending upload is no longer needed.
+         */
         fun init(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork("IRIS_WORKER")
         }
 
         private fun buildWorkRequest(

@@ -42,7 +42,7 @@ public final class RoomNotificationDB_Impl extends RoomNotificationDB {
     }
 
     @Override
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow or view tables. The tracked name must match the table created below
         // exactly.
         HashMap<String, String> _shadowTablesMap = new HashMap(0);
@@ -51,45 +51,45 @@ public final class RoomNotificationDB_Impl extends RoomNotificationDB {
     }
 
     @Override
-    protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first hash literal passed after this delegate must equal the one inserted into
         // room_master_table. Change both together when the schema changes.
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Columns, types, NOT NULL flags and the campaignId primary key must match the
                 // TableInfo built in h, or that check throws. Rows sharing a campaignId collide
                 // whatever their notificationId.
-                _db.s("CREATE TABLE IF NOT EXISTS `BaseNotificationModel` (`notificationId` INTEGER NOT NULL, `elementId` TEXT, `campaignId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `title` TEXT, `detailMessage` TEXT, `message` TEXT, `icon` TEXT, `soundFileName` TEXT, `tribeKey` TEXT, `appLink` TEXT, `actionBtn` TEXT NOT NULL, `customValues` TEXT, `type` TEXT, `channelName` TEXT, `persist` TEXT, `videoPush` TEXT, `subText` TEXT, `visualCollapsedImg` TEXT, `visualExpandedImg` TEXT, `visualCollapsedElementId` TEXT, `visualExpandedElementId` TEXT, `carouselIndex` INTEGER NOT NULL, `isVibration` INTEGER NOT NULL, `isSound` INTEGER NOT NULL, `isUpdatingExisting` INTEGER NOT NULL, `carousel` TEXT NOT NULL, `grid` TEXT NOT NULL, `productInfo` TEXT NOT NULL, `parentId` INTEGER NOT NULL, `campaignUserToken` TEXT, `notificationStatus` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `notificationMode` INTEGER NOT NULL, `is_test` INTEGER NOT NULL, `transId` TEXT, `userTransId` TEXT, `userId` TEXT, `shopId` TEXT, `notifcenterBlastId` TEXT, `webhook_params` TEXT, `notificationProductType` TEXT, `is_amplification` INTEGER NOT NULL, `sesnId` TEXT, `media_fallback_url` TEXT, `media_high_quality_url` TEXT, `media_medium_quality_url` TEXT, `media_low_quality_url` TEXT, `media_display_url` TEXT, `media_id` TEXT, PRIMARY KEY(`campaignId`))");
-                _db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `BaseNotificationModel` (`notificationId` INTEGER NOT NULL, `elementId` TEXT, `campaignId` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `title` TEXT, `detailMessage` TEXT, `message` TEXT, `icon` TEXT, `soundFileName` TEXT, `tribeKey` TEXT, `appLink` TEXT, `actionBtn` TEXT NOT NULL, `customValues` TEXT, `type` TEXT, `channelName` TEXT, `persist` TEXT, `videoPush` TEXT, `subText` TEXT, `visualCollapsedImg` TEXT, `visualExpandedImg` TEXT, `visualCollapsedElementId` TEXT, `visualExpandedElementId` TEXT, `carouselIndex` INTEGER NOT NULL, `isVibration` INTEGER NOT NULL, `isSound` INTEGER NOT NULL, `isUpdatingExisting` INTEGER NOT NULL, `carousel` TEXT NOT NULL, `grid` TEXT NOT NULL, `productInfo` TEXT NOT NULL, `parentId` INTEGER NOT NULL, `campaignUserToken` TEXT, `notificationStatus` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `notificationMode` INTEGER NOT NULL, `is_test` INTEGER NOT NULL, `transId` TEXT, `userTransId` TEXT, `userId` TEXT, `shopId` TEXT, `notifcenterBlastId` TEXT, `webhook_params` TEXT, `notificationProductType` TEXT, `is_amplification` INTEGER NOT NULL, `sesnId` TEXT, `media_fallback_url` TEXT, `media_high_quality_url` TEXT, `media_medium_quality_url` TEXT, `media_low_quality_url` TEXT, `media_display_url` TEXT, `media_id` TEXT, PRIMARY KEY(`campaignId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps a single row at this id, so running creation again
                 // overwrites the stored hash instead of failing.
-                _db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0c5370790e50b03868198b1146fef2ee')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0c5370790e50b03868198b1146fef2ee')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Every stored notification is lost here, because no rows are copied anywhere
                 // first.
-                _db.s("DROP TABLE IF EXISTS `BaseNotificationModel`");
+                _db.execSQL("DROP TABLE IF EXISTS `BaseNotificationModel`");
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 // When mCallbacks is null no callbacks run. The size is read once before the loop
                 // starts.
                 if (RoomNotificationDB_Impl.this.mCallbacks != null) {
                     int _size = RoomNotificationDB_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)RoomNotificationDB_Impl.this.mCallbacks.get(_i)).a(_db);
+                        ((RoomDatabase.Callback)RoomNotificationDB_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
 
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the invalidation tracker and the callbacks run, so both
                 // see this database.
                 RoomNotificationDB_Impl.this.mDatabase = _db;
@@ -98,25 +98,25 @@ public final class RoomNotificationDB_Impl extends RoomNotificationDB {
                     int _size = RoomNotificationDB_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)RoomNotificationDB_Impl.this.mCallbacks.get(_i)).c(_db);
+                        ((RoomDatabase.Callback)RoomNotificationDB_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
 
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // Trigger removal is left to Room. This schema declares no FTS tables.
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Verifies that the existing table matches the expected schema.
             @Override
-            protected void h(SupportSQLiteDatabase _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Capacity 51 equals the number of columns put below. A new column needs a put
                 // here and an entry in the CREATE statement.
                 HashMap<String, TableInfo.Column> _columnsBaseNotificationModel = new HashMap(51);
@@ -193,5 +193,22 @@ public final class RoomNotificationDB_Impl extends RoomNotificationDB {
         SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
         SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `BaseNotificationModel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

@@ -65,10 +65,10 @@ data class AmplificationBaseNotificationModel(
         @SerializedName("subText")
         val subText: String?,
         @Expose
-        @SerializedName("expandedImg")
+        @SerializedName("collapsedImg")
         val visualCollapsedImageUrl: String?,
         @Expose
-        @SerializedName("collapsedImg")
+        @SerializedName("expandedImg")
         val visualExpandedImageUrl: String?,
         @Expose
         @SerializedName("collapsed_id")

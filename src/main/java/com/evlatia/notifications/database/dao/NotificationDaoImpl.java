@@ -2,6 +2,7 @@ package com.evlatia.notifications.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -46,6 +47,8 @@ public final class NotificationDaoImpl extends NotificationDao {
   // The insert statement is compiled from createQuery and reused for every call to insert. It
   // binds exactly one model per use.
   private final EntityInsertionAdapter __insertionAdapterOfBaseNotificationModel;
+
+  private final EntityDeletionOrUpdateAdapter<BaseNotificationModel> __deletionAdapterOfBaseNotificationModel;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
@@ -354,6 +357,17 @@ public final class NotificationDaoImpl extends NotificationDao {
         }
       }
     };
+    this.__deletionAdapterOfBaseNotificationModel = new EntityDeletionOrUpdateAdapter<BaseNotificationModel>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `BaseNotificationModel` WHERE `campaignId` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, BaseNotificationModel value) {
+        stmt.bindLong(1, value.getCampaignId());
+      }
+    };
     this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -427,6 +441,34 @@ public final class NotificationDaoImpl extends NotificationDao {
 
   // Returns the row with the given notificationId, or null when no row has it. If several rows
   // matched, only the first would be mapped.
+  @Override
+  public void updateStatus(final NotificationStatus notificationStatus, final int notificationId) {
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    _stmt.bindLong(1, notificationStatusConverter.toInt(notificationStatus));
+    _stmt.bindLong(2, notificationId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public void delete(final BaseNotificationModel model) {
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfBaseNotificationModel.handle(model);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   @Override
   public BaseNotificationModel getById(final int notificationId) {
     // SELECT * depends on the column lookups below. A renamed or missing column makes
