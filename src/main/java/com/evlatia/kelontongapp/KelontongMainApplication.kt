@@ -6,16 +6,30 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 import androidx.work.Configuration
+import app.codec.base64NoWrap
+import app.core.network.data.session.model.SessionData
+import app.core.network.provider.ReporterProvider
 import app.inject.ServerLogger
+import app.iris.analytics.IrisAnalytics
+import app.notification.amplification.AmplificationDataSource
+import app.res.extra.RemoteConfigHelper
 import com.evlatia.kelontongapp.di.AppComponent
 import com.evlatia.kelontongapp.di.DaggerAppComponent
 import com.evlatia.kelontongapp.di.module.AppModule
+import com.evlatia.kelontongapp.prefs.AppPreferences
+import com.evlatia.kelontongapp.printer.util.JsonUtil
 import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import device.info.DeviceInfo
 import gql.client.GqlClient
+import java.util.UUID
 
-class KelontongMainApplication : Application(), Configuration.Provider {
+class KelontongMainApplication : Application(), Configuration.Provider, ReporterProvider {
 
     lateinit var appComponent: AppComponent
+
+    private val sessionId = UUID.randomUUID().toString()
 
     override fun onCreate() {
         super.onCreate()
@@ -25,9 +39,26 @@ class KelontongMainApplication : Application(), Configuration.Provider {
         createNotificationChannel()
         ServerLogger.init(this, MitraConfig.baseUrl)
         GqlClient.init(this)
+        RemoteConfigHelper.fetchConfig(Firebase.remoteConfig) {
+            IrisAnalytics.getInstance(this).setAlarm(true, true)
+        }
+        AmplificationDataSource.invoke(this)
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
+    /**
+     * The session of this launch, and the device facts that the server's fingerprint check reads.
+     */
+    override fun getReporter(): SessionData {
+        val fingerprint = mapOf(
+            "manufacturer" to DeviceInfo.getManufacturer(),
+            "model" to DeviceInfo.getModel(),
+            "os_version" to DeviceInfo.getOsVersion(),
+            "android_id" to DeviceInfo.getAndroidId(this)
+        )
+        return SessionData(sessionId, JsonUtil.toJson(fingerprint).orEmpty().base64NoWrap(), AppPreferences(appComponent.getPreferences()).googleAdsId)
+    }
 
     private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

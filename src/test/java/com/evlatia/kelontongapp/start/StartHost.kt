@@ -4,10 +4,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import org.robolectric.RuntimeEnvironment
 import com.evlatia.kelontongapp.R
 import com.evlatia.kelontongapp.firebase.KelontongFirebaseMessagingService
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * The README's start: Robolectric hosts the app, launches the launcher activity, and then plays
@@ -53,6 +60,9 @@ class StartHost {
             }
             settle(webView) { false }
         }
+        // Work that the last line started in the background (a log, a download) is let finish.
+        Thread.sleep(QUIET_MS)
+        settle(webView) { false }
     }
 
     private fun call(bridges: List<Any>, name: String, args: List<String>) {
@@ -98,6 +108,7 @@ class StartHost {
         if (url != null && url != lastUrl) {
             println(if (url.startsWith("javascript:")) url else "loaded $url")
             lastUrl = url
+            if (!url.startsWith("javascript:")) playPageLoad(webView, url)
             reported = true
         }
         val shadowApp = shadowOf(app)
@@ -124,6 +135,34 @@ class StartHost {
         }
         notifications = posted.size
         return reported
+    }
+
+    /** The WebView engine's part of a page load: the client hears it start, fail if the host can't be reached, and finish. */
+    private fun playPageLoad(webView: WebView, url: String) {
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, url, null)
+        val failure = try {
+            (URL(url).openConnection() as HttpURLConnection).apply { connectTimeout = 2000 }.responseCode
+            null
+        } catch (e: IOException) {
+            e
+        }
+        if (failure != null) {
+            val request = object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            val error = object : WebResourceError() {
+                override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+                override fun getDescription() = failure.toString()
+            }
+            client.onReceivedError(webView, request, error)
+        }
+        client.onPageFinished(webView, url)
     }
 
     private fun describe(intent: Intent): String {
