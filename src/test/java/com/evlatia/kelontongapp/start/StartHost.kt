@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import org.robolectric.RuntimeEnvironment
+import com.evlatia.kelontongapp.AppHost
 import com.evlatia.kelontongapp.R
 import com.evlatia.kelontongapp.firebase.KelontongFirebaseMessagingService
 import com.evlatia.kelontongapp.main.view.KelontongMainActivity
@@ -76,9 +77,8 @@ class StartHost {
                 else -> arg
             }
         }
-        var result: Any? = null
-        // A page's calls arrive on the bridge thread, not the main thread.
-        Thread { result = method.second.invoke(method.first, *values.toTypedArray()) }.apply { start(); join() }
+        // A page's calls arrive on the WebView's JavaBridge thread, which has a looper of its own.
+        val result = AppHost.onBridgeThread { method.second.invoke(method.first, *values.toTypedArray()) }
         if (method.second.returnType != Void.TYPE) println("returned $result")
     }
 
