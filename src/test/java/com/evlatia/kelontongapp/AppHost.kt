@@ -1,11 +1,20 @@
 package com.evlatia.kelontongapp
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Handler
+import android.os.Message
 import android.os.HandlerThread
 import android.os.Looper
 import android.webkit.WebView
 import com.evlatia.kelontongapp.main.view.KelontongMainActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
@@ -45,6 +54,30 @@ object AppHost {
     fun awaitCallback(webView: WebView, callback: String): String {
         runUntil { shadowOf(webView).lastLoadedUrl?.startsWith("javascript:$callback(") == true }
         return shadowOf(webView).lastLoadedUrl!!.removePrefix("javascript:$callback('").removeSuffix("');")
+    }
+
+    /** Hands a decoded code to a scanner screen the way zxing's decoder thread does. */
+    fun scan(scanner: Activity, text: String) {
+        val barcodeView = scanner.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
+        val resultCallback = ReflectionHelpers.getField<Handler.Callback>(barcodeView, "resultCallback")
+        val result = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
+        resultCallback.handleMessage(Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, result))
+    }
+
+    /** Starts, as the host would, the screen that the activity started for a result. */
+    fun openStartedScreen(activity: Activity): Pair<Int, Activity>? {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: return null
+        val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
+        return started.requestCode to Robolectric.buildActivity(type, started.intent).setup().get()
+    }
+
+    /** Hands a finished screen's result back to the activity that started it. */
+    fun returnResult(activity: Activity, requestCode: Int, screen: Activity) {
+        val shadow = shadowOf(screen)
+        ReflectionHelpers.callInstanceMethod<Unit>(
+            activity, "onActivityResult", ClassParameter.from(Int::class.java, requestCode),
+            ClassParameter.from(Int::class.java, shadow.resultCode), ClassParameter.from(Intent::class.java, shadow.resultIntent)
+        )
     }
 
     private fun runMainOnce() {

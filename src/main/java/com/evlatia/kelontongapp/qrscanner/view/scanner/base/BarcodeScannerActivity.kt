@@ -205,6 +205,8 @@ abstract class BarcodeScannerActivity : AppCompatActivity() {
 
     open fun resumeScanning() {
         decoratedBarcodeView.resume()
+        // A single decode ends after its result, so scanning again needs a new one.
+        decoratedBarcodeView.decodeSingle(barcodeCallback)
     }
 
     open fun showLoading() {
