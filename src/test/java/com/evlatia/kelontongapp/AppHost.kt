@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -80,8 +81,19 @@ object AppHost {
         )
     }
 
+    /** Delivers an intent to a running activity, as the system does for a singleTop or singleTask one. */
+    fun newIntent(activity: Activity, intent: Intent) {
+        ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent", ClassParameter.from(Intent::class.java, intent))
+    }
+
     private fun runMainOnce() {
         val looper = shadowOf(Looper.getMainLooper())
-        if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        if (!looper.isIdle) {
+            looper.runOneTask()
+        } else {
+            // The main thread's clock is the host's: it moves on as the real one does.
+            Thread.sleep(5)
+            looper.idleFor(Duration.ofMillis(5))
+        }
     }
 }

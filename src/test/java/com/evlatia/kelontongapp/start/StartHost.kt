@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * The README's start: Robolectric hosts the app, launches the launcher activity, and then plays
@@ -93,7 +94,10 @@ class StartHost {
         val looper = shadowOf(Looper.getMainLooper())
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() - quietSince < QUIET_MS && !done()) {
-            if (looper.isIdle) Thread.sleep(10) else {
+            if (looper.isIdle) {
+                Thread.sleep(10)
+                looper.idleFor(Duration.ofMillis(10))
+            } else {
                 looper.runOneTask()
                 quietSince = System.currentTimeMillis()
             }
