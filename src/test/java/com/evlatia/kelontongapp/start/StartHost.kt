@@ -1,5 +1,25 @@
 package com.evlatia.kelontongapp.start
 
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothSocket
+import bluetooth.print.BluetoothPrintDriver
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.nfc.NfcAdapter
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.evlatia.kelontongapp.TestCard
+import com.evlatia.kelontongapp.camera.CameraFragment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.ByteArrayOutputStream
 import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
@@ -38,17 +58,21 @@ import java.time.Duration
  * notifications.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TestCard::class])
 class StartHost {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val bridgeNames = listOf("Kelontong", "LocationJSInterface", "KelontongAnalytics")
     private var lastUrl: String? = null
     private var toasts = 0
     private var notifications = 0
+    private lateinit var main: KelontongMainActivity
+    private var screen: Pair<Int, Activity>? = null
 
     @Test
     fun run() {
-        val activity = Robolectric.buildActivity(KelontongMainActivity::class.java).setup().get()
-        val webView = activity.findViewById<WebView>(R.id.webview)
+        setUpDevice()
+        main = Robolectric.buildActivity(KelontongMainActivity::class.java).setup().get()
+        val webView = main.findViewById<WebView>(R.id.webview)
         settle(webView) { shadowOf(webView).lastLoadedUrl != null }
         println("cookies ${CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)}")
         val bridges = bridgeNames.mapNotNull { shadowOf(webView).getJavascriptInterface(it) }
@@ -56,7 +80,12 @@ class StartHost {
             val args = TOKEN.findAll(line).map { m -> m.groupValues[1].ifEmpty { m.groupValues[2].ifEmpty { m.groupValues[3] } } }.toList()
             if (args.isEmpty()) return@forEach
             try {
-                if (args[0] == "push") push(args.drop(1)) else call(bridges, args[0], args.drop(1))
+                val current = screen?.second
+                when {
+                    args[0] == "push" -> push(args.drop(1))
+                    current != null && args[0] in SCREEN_COMMANDS -> onScreen(current, args)
+                    else -> call(bridges, args[0], args.drop(1))
+                }
             } catch (e: Exception) {
                 println("error ${e.cause ?: e}")
             }
@@ -82,6 +111,40 @@ class StartHost {
         val result = AppHost.onBridgeThread { method.second.invoke(method.first, *values.toTypedArray()) }
         if (method.second.returnType != Void.TYPE) println("returned $result")
     }
+
+    /** The device the app runs on: Bluetooth on with a paired receipt printer, NFC on, permissions granted. */
+    private fun setUpDevice() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA,
+            Manifest.permission.NFC, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+        )
+        val printer = ShadowBluetoothDevice.newInstance(PRINTER_MAC)
+        shadowOf(printer).setName("RPP02N")
+        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java, ClassParameter.from(Int::class.java, 0x0680)))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(printer))
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+    }
+
+    /** The user's part on a screen the bridge opened: a scanned code, a picture, a card, a tap, back. */
+    private fun onScreen(current: Activity, args: List<String>) {
+        when (args[0]) {
+            "scan" -> AppHost.scan(current, args[1])
+            "capture" -> ((current as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as CameraFragment)
+                .processImageBytes(ByteArrayOutputStream().also {
+                    Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+                }.toByteArray())
+            "tap" -> AppHost.newIntent(current, TestCard.tapIntent(emoney = args.getOrNull(1) != "other"))
+            "click" -> (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id(args[1]))
+                ?: current.findViewById(id(args[1]))).performClick()
+            "back" -> current.onBackPressed()
+        }
+    }
+
+    private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
 
     private fun push(pairs: List<String>) {
         val data = pairs.associate { it.substringBefore('=') to it.substringAfter('=') }
@@ -125,6 +188,26 @@ class StartHost {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Service>
             Robolectric.buildService(type, intent).create().startCommand(0, 1)
+            reported = true
+        }
+        AppHost.openStartedScreen(main)?.let {
+            screen = it
+            println("screen ${it.second.javaClass.simpleName}")
+            reported = true
+        }
+        screen?.let { (requestCode, current) ->
+            if (current.isFinishing) {
+                println("screen closed with result ${shadowOf(current).resultCode}")
+                screen = null
+                AppHost.returnResult(main, requestCode, current)
+                reported = true
+            }
+        }
+        val socket = ReflectionHelpers.getStaticField<BluetoothSocket?>(BluetoothPrintDriver::class.java, "socket")
+        val sink = socket?.let { shadowOf(it).outputStreamSink }
+        if (sink != null && sink.available() > 0) {
+            val bytes = ByteArray(sink.available()).also { sink.read(it) }
+            println("printer ${bytes.joinToString(" ") { "%02X".format(it) }}")
             reported = true
         }
         if (ShadowToast.shownToastCount() > toasts) {
@@ -176,6 +259,8 @@ class StartHost {
 
     companion object {
         private const val QUIET_MS = 1500L
+        private const val PRINTER_MAC = "00:11:22:33:44:55"
+        private val SCREEN_COMMANDS = setOf("scan", "capture", "tap", "click", "back")
         private val TOKEN = Regex("""'([^']*)'|"([^"]*)"|(\S+)""")
 
         @JvmStatic
