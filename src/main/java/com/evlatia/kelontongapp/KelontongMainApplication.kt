@@ -45,7 +45,7 @@ class KelontongMainApplication : Application(), Configuration.Provider, Reporter
         AmplificationDataSource.invoke(this)
     }
 
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     /**
      * The session of this launch, and the device facts that the server's fingerprint check reads.

@@ -73,7 +73,8 @@ class StartHost {
         setUpDevice()
         main = Robolectric.buildActivity(KelontongMainActivity::class.java).setup().get()
         val webView = main.findViewById<WebView>(R.id.webview)
-        settle(webView) { shadowOf(webView).lastLoadedUrl != null }
+        AppHost.runUntil { shadowOf(webView).lastLoadedUrl != null }
+        settle(webView) { false }
         println("cookies ${CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)}")
         val bridges = bridgeNames.mapNotNull { shadowOf(webView).getJavascriptInterface(it) }
         System.`in`.bufferedReader().lineSequence().forEach { line ->

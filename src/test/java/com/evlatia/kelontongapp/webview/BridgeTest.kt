@@ -1,0 +1,108 @@
+package com.evlatia.kelontongapp.webview
+
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import com.evlatia.kelontongapp.AppHost
+import com.evlatia.kelontongapp.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The host's contacts: one phone entry. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf("Budi", "0812345678")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aPickedContactComesBackAndEmptyInputGetsItsError() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val (main, webView) = AppHost.launchMain()
+        AppHost.onBridgeThread { main.javascriptInterface.selectContact("cb") }
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        main.javascriptInterface.onActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        assertEquals("""{"displayName":"Budi","number":"0812345678"}""", AppHost.awaitCallback(webView, "cb"))
+
+        AppHost.onBridgeThread { main.javascriptInterface.addToContact("", "numberErr") }
+        assertEquals(app.getString(R.string.error_number_empty), AppHost.awaitCallback(webView, "numberErr"))
+        AppHost.onBridgeThread { main.javascriptInterface.selectContact("", "callbackErr") }
+        assertEquals(app.getString(R.string.error_callback_function_empty), AppHost.awaitCallback(webView, "callbackErr"))
+    }
+
+    @Test
+    fun applicationInfoAndPermissionsAreReported() {
+        val (main, webView) = AppHost.launchMain()
+        AppHost.onBridgeThread { main.javascriptInterface.getApplicationInfo(app.packageName, "cb") }
+        assertEquals(app.packageName, JSONObject(AppHost.awaitCallback(webView, "cb")).getString("packageName"))
+        AppHost.onBridgeThread { main.javascriptInterface.getApplicationInfo("", "cb", "err") }
+        assertEquals(app.getString(R.string.error_package_name_empty), AppHost.awaitCallback(webView, "err"))
+
+        AppHost.onBridgeThread { main.javascriptInterface.checkPermission(Manifest.permission.CAMERA, "denied") }
+        assertEquals("${PackageManager.PERMISSION_DENIED}", AppHost.awaitCallback(webView, "denied"))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        AppHost.onBridgeThread { main.javascriptInterface.checkPermission(Manifest.permission.CAMERA, "granted") }
+        assertEquals("${PackageManager.PERMISSION_GRANTED}", AppHost.awaitCallback(webView, "granted"))
+        // With no callback name the error is shown as a toast.
+        AppHost.onBridgeThread { main.javascriptInterface.checkPermission(Manifest.permission.CAMERA, "") }
+        AppHost.runUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_callback_function_empty) }
+    }
+
+    @Test
+    fun anInvoiceImageIsSavedWithANotificationAndSharedThroughTheChooser() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (main, webView) = AppHost.launchMain()
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+        AppHost.onBridgeThread { main.javascriptInterface.saveImageInvoice("a.png", png, "ok", "err") }
+        assertEquals(app.getString(R.string.success_saving_file), AppHost.awaitCallback(webView, "ok"))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(app.getString(R.string.success_saving_file), notifications.last().extras.getCharSequence("android.text").toString())
+
+        AppHost.onBridgeThread { main.javascriptInterface.shareImageInvoice("a.png", png) }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", share.type)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://${app.packageName}.provider/"))
+    }
+
+    @Test
+    fun aDeniedLocationRequestReportsFlagThree() {
+        val (main, webView) = AppHost.launchMain()
+        AppHost.onBridgeThread { main.locationInterface.requestLocation("loc") }
+        AppHost.runUntil { shadowOf(main).lastRequestedPermission != null }
+        val request = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        // Denied for good: the app offers its settings, and the user closes the dialog.
+        AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(3, JSONObject(AppHost.awaitCallback(webView, "loc")).getInt("flag"))
+    }
+}
