@@ -6,12 +6,14 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
 import app.codec.base64NoWrap
 import app.core.network.data.session.model.SessionData
 import app.core.network.provider.ReporterProvider
 import app.inject.ServerLogger
 import app.iris.analytics.IrisAnalytics
-import app.notification.amplification.AmplificationDataSource
+import app.push.OfflinePushWorker
 import app.res.extra.RemoteConfigHelper
 import com.evlatia.kelontongapp.di.AppComponent
 import com.evlatia.kelontongapp.di.DaggerAppComponent
@@ -24,6 +26,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import device.info.DeviceInfo
 import gql.client.GqlClient
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 class KelontongMainApplication : Application(), Configuration.Provider, ReporterProvider {
 
@@ -42,7 +45,11 @@ class KelontongMainApplication : Application(), Configuration.Provider, Reporter
         RemoteConfigHelper.fetchConfig(Firebase.remoteConfig) {
             IrisAnalytics.getInstance(this).setAlarm(true, true)
         }
-        AmplificationDataSource.invoke(this)
+        appComponent.getWorkManager().enqueueUniquePeriodicWork(
+            OfflinePushWorker.WORK_NAME,
+            ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<OfflinePushWorker>(15, TimeUnit.MINUTES).build()
+        )
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setDefaultProcessName(packageName).build()

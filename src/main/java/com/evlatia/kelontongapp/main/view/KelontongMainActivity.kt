@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
+import android.view.View
 import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -22,6 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.res.environment.UrlConfigHolder
 import app.inject.ServerLogger
+import app.notification.amplification.AmplificationDataSource
+import app.res.extra.HardwareAccelerationChecker
 import app.login.session.LoginSessionStore
 import com.evlatia.kelontongapp.KelontongMainApplication
 import com.evlatia.kelontongapp.R
@@ -85,6 +88,8 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.userAgentString = DeviceInfo.getUserAgent(this)
+        val hardware = HardwareAccelerationChecker(FirebaseAnalytics.getInstance(this)).canUseHardwareAcceleration()
+        webView.setLayerType(if (hardware) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_SOFTWARE, null)
         analyticsInterface = KelontongAnalyticsInterface(FirebaseAnalytics.getInstance(this))
         javascriptInterface = KelontongJavascriptInterface(
             this, webView, LoginSessionStore(this), analyticsInterface, permissionHelper, prefs, null
@@ -219,6 +224,11 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
         javascriptInterface.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AmplificationDataSource.invoke(application)
     }
 
     override fun onBackPressed() {
