@@ -64,6 +64,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
     private lateinit var locationReceiver: LocationProviderReceiver
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var pendingNfcResult: String? = null
+    private var appLink: String? = null
     private var isHomeLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,7 +174,8 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
     private fun loadHomeUrl() {
         isHomeLoaded = true
         dvHelper.writeCookie(COOKIE_DOMAIN)
-        webView.loadUrl(BaseUrlResolver.resolveBaseUrl(UrlConfigHolder.getInstance().WEB, null, prefs))
+        webView.loadUrl(appLink ?: BaseUrlResolver.resolveBaseUrl(UrlConfigHolder.getInstance().WEB, null, prefs))
+        appLink = null
     }
 
     /**
@@ -186,14 +188,17 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
         }
     }
 
+    /** An NFC result waits for the page; an app link (from a notification tap) is the page to open. */
     private fun readNfcResult(intent: Intent?) {
         intent?.getStringExtra(NFC_RESULT)?.let { pendingNfcResult = it }
         intent?.removeExtra(NFC_RESULT)
+        appLink = intent?.getStringExtra(APP_LINK)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         readNfcResult(intent)
+        if (isHomeLoaded) appLink?.let { webView.loadUrl(it); appLink = null }
         pendingNfcResult?.let {
             javascriptInterface.callCallbackFunction(KelontongJavascriptInterface.JS_CALLBACK_NFC, it)
         }
@@ -243,6 +248,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
 
     companion object {
         const val NFC_RESULT = "NFC_RESULT"
+        const val APP_LINK = "applinks"
         const val JS_CALLBACK_OTP = "callbackReceiveOtp"
         const val COOKIE_DOMAIN = ".store-app.example"
         private const val TOTAL_WEBVIEW_TIMER = "total_webview_js"
