@@ -26,6 +26,9 @@ import java.util.concurrent.TimeUnit
  * running the main thread until something has happened.
  */
 object AppHost {
+    /** The GraphQL endpoint of the tests: one port, as the app builds its client once. */
+    const val GQL_PORT = 18731
+
     private val bridgeThread by lazy { HandlerThread("JavaBridge").apply { start() } }
 
     fun launchMain(): Pair<KelontongMainActivity, WebView> {

@@ -39,7 +39,7 @@ class QrScannerTest {
                 return MockResponse().setBody("""{"data":{"mitraappValidateQR":{"valid":"$valid"}}}""")
             }
         }
-        server.start(GQL_PORT)
+        server.start(AppHost.GQL_PORT)
         System.setProperty("kelontong.gql_url", server.url("/").toString())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
@@ -80,9 +80,5 @@ class QrScannerTest {
         val request = synchronized(requests) { requests.last() }
         assertTrue(request.getString("query").contains("mitraappValidateQR(qr:\$qr)"))
         assertEquals("QR-123", request.getJSONObject("variables").getString("qr"))
-    }
-
-    companion object {
-        const val GQL_PORT = 18731
     }
 }
