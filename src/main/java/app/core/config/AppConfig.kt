@@ -10,7 +10,8 @@ object AppConfig {
     const val VERSION_CODE = 1
     const val DEBUG = false
 
-    val TRACK_URL = setting("track_url", "https://track.partner.example/")
+    val TRACK_URL: String
+        get() = setting("track_url", "https://track.partner.example/")
 
     fun isAllowDebuggingTools(): Boolean = DEBUG
 
