@@ -22,6 +22,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import com.evlatia.kelontongapp.firebase.KelontongFirebaseMessagingService
+import com.evlatia.kelontongapp.main.view.KelontongMainActivity
+import com.evlatia.kelontongapp.webview.javascript_interface.KelontongJavascriptInterface
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 
@@ -104,5 +111,33 @@ class BridgeTest {
         AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(3, JSONObject(AppHost.awaitCallback(webView, "loc")).getInt("flag"))
+    }
+
+    @Test
+    fun analyticsEventsAndUserPropertiesReachAnalytics() {
+        val (main, webView) = AppHost.launchMain()
+        val analytics = shadowOf(webView).getJavascriptInterface("KelontongAnalytics") as KelontongAnalyticsInterface
+        AppHost.onBridgeThread { analytics.logEventMitra("purchase", "item", "rice") }
+        AppHost.onBridgeThread { analytics.setUserPropertyJSInterface("tier", "gold") }
+        val logged = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+        assertTrue(logged.toString(), logged.any { it.startsWith("logEvent purchase") && it.contains("item=rice") })
+        assertTrue(logged.toString(), logged.contains("setUserProperty tier=gold"))
+    }
+
+    @Test
+    fun aNewTokenAnOtpAndAUrlReachThePage() {
+        val (main, webView) = AppHost.launchMain()
+        Robolectric.buildService(KelontongFirebaseMessagingService::class.java).create().get().onNewToken("token-1")
+        AppHost.onBridgeThread { main.javascriptInterface.reloadCurrentURL() }
+        shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        assertEquals("token-1", AppHost.awaitCallback(webView, KelontongJavascriptInterface.JS_CALLBACK_NEW_FCM_TOKEN))
+
+        val consent = Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Kode OTP 123456")
+        ReflectionHelpers.callInstanceMethod<Unit>(main, "onActivityResult", ClassParameter.from(Int::class.java, 1120),
+            ClassParameter.from(Int::class.java, Activity.RESULT_OK), ClassParameter.from(Intent::class.java, consent))
+        assertEquals("Kode OTP 123456", AppHost.awaitCallback(webView, KelontongMainActivity.JS_CALLBACK_OTP))
+
+        AppHost.onBridgeThread { main.javascriptInterface.loadURL("https://mitra.store.example/orders") }
+        AppHost.runUntil { shadowOf(webView).lastLoadedUrl == "https://mitra.store.example/orders" }
     }
 }
