@@ -32,8 +32,8 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val manager = app.getSystemService(NotificationManager::class.java)
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val manager get() = app.getSystemService(NotificationManager::class.java)
     private val images = MockWebServer()
 
     @Before

@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class IrisTrackingTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
-    private val dao = IrisDb.getDatabase(app).trackingDao()
+    private val dao get() = IrisDb.getDatabase(app).trackingDao()
 
     @Before
     fun start() {

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 @RunWith(RobolectricTestRunner::class)
 class ReceiptPrintingTest {
     private val mac = "00:11:22:33:44:55"
-    private val app = RuntimeEnvironment.getApplication() as Application
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun pairPrinter() {

@@ -28,7 +28,7 @@ import gql.client.GqlClient
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class KelontongMainApplication : Application(), Configuration.Provider, ReporterProvider {
+open class KelontongMainApplication : Application(), Configuration.Provider, ReporterProvider {
 
     lateinit var appComponent: AppComponent
 

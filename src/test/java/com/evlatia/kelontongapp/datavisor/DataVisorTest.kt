@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DataVisorTest {
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mitra_application", Context.MODE_PRIVATE)
+    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("mitra_application", Context.MODE_PRIVATE)
 
     private fun cookies() = CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)
 

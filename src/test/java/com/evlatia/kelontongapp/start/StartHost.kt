@@ -60,7 +60,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TestCard::class])
 class StartHost {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private val bridgeNames = listOf("Kelontong", "LocationJSInterface", "KelontongAnalytics")
     private var lastUrl: String? = null
     private var toasts = 0

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     /** The host's contacts: one phone entry. */
     class Contacts : ContentProvider() {
