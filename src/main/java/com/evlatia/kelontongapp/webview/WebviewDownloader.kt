@@ -52,7 +52,7 @@ class WebviewDownloader(
     }
 
     private fun generateImageName(): String {
-        return "$imageNamePrefix-${System.currentTimeMillis()}"
+        return "$imageNamePrefix${System.currentTimeMillis()}"
     }
 
     private fun generateMimeType(mimeType: String?, fileName: String): String? {

@@ -68,15 +68,16 @@ class LocationJavascriptInterface(
     }
 
     fun onActivityResult(requestCode: Int) {
+        // Cleared before the request runs again, which sets it anew for the next settings round.
+        val callback = requestLocationCallback
+        requestLocationCallback = ""
         try {
             when (requestCode) {
-                LOCATION_SETTING_REQUEST -> requestLocation(requestLocationCallback)
-                LOCATION_SETTING_OPTIONAL_REQUEST -> requestLocationOptional(requestLocationCallback)
+                LOCATION_SETTING_REQUEST -> requestLocation(callback)
+                LOCATION_SETTING_OPTIONAL_REQUEST -> requestLocationOptional(callback)
             }
         } catch (exception: Exception) {
             Log.e(TAG, exception.toString())
-        } finally {
-            requestLocationCallback = ""
         }
     }
 
