@@ -1,7 +1,8 @@
 // Stand-in for the app's servers, which can't be had here: the web app's host, the MitraLog event
 // API, the GraphQL backend and the Iris tracking API, all on one local port.
 // Run: java stubs/server/StandInServer.java <port> [valid QR code ...]
-// - GET  any path            : a plain home page for the WebView
+// - GET  *.png               : a one-pixel image, for the notifications' pictures
+// - GET  any other path      : a plain home page for the WebView
 // - POST /mitrapanel/event   : a MitraLog event; printed as "event <json>"
 // - POST /track/dim-event    : an Iris batch; printed as "track <json>"
 // - POST /graphql            : mitraappValidateQR(qr) is valid for the codes given on the command
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -24,6 +26,8 @@ import java.util.regex.Pattern;
 public class StandInServer {
     private static final Pattern QR = Pattern.compile("\"qr\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static final List<String> pushQueue = new ArrayList<>();
+    private static final String PIXEL =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
@@ -32,7 +36,13 @@ public class StandInServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (!exchange.getRequestMethod().equals("POST")) {
+            if (!exchange.getRequestMethod().equals("POST") && path.endsWith(".png")) {
+                byte[] png = Base64.getDecoder().decode(PIXEL);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+                exchange.close();
+            } else if (!exchange.getRequestMethod().equals("POST")) {
                 reply(exchange, "text/html", "<html><body><h1>Mitra</h1></body></html>");
             } else if (path.endsWith("/mitrapanel/event")) {
                 System.out.println("event " + body);

@@ -21,7 +21,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.ByteArrayOutputStream
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
+import android.widget.FrameLayout
 import android.app.Service
 import android.content.Intent
 import android.net.Uri
@@ -64,7 +66,7 @@ class StartHost {
     private val bridgeNames = listOf("Kelontong", "LocationJSInterface", "KelontongAnalytics")
     private var lastUrl: String? = null
     private var toasts = 0
-    private var notifications = 0
+    private var shown = mapOf<Int, Notification>()
     private lateinit var main: KelontongMainActivity
     private var screen: Pair<Int, Activity>? = null
 
@@ -84,6 +86,7 @@ class StartHost {
                 val current = screen?.second
                 when {
                     args[0] == "push" -> push(args.drop(1))
+                    args[0] == "tapNotification" -> tapNotification(args[1].toInt(), args[2])
                     current != null && args[0] in SCREEN_COMMANDS -> onScreen(current, args)
                     else -> call(bridges, args[0], args.drop(1))
                 }
@@ -146,6 +149,13 @@ class StartHost {
     }
 
     private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
+
+    /** The notification shade's part: a tap on a view of a posted notification (expanded if it has that view). */
+    private fun tapNotification(id: Int, viewName: String) {
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id)
+        val views = listOfNotNull(notification.bigContentView, notification.contentView).map { it.apply(app, FrameLayout(app)) }
+        views.mapNotNull { it.findViewById<View>(id(viewName)) }.first().performClick()
+    }
 
     private fun push(pairs: List<String>) {
         val data = pairs.associate { it.substringBefore('=') to it.substringAfter('=') }
@@ -216,12 +226,17 @@ class StartHost {
             println("toast ${ShadowToast.getTextOfLatestToast()}")
             reported = true
         }
-        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-        posted.drop(notifications).forEach {
-            println("notification ${it.extras.getCharSequence("android.title")} | ${it.extras.getCharSequence("android.text")}")
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val posted = manager.activeNotifications.associate { it.id to it.notification }
+        posted.filter { (id, notification) -> shown[id] !== notification }.forEach { (id, notification) ->
+            println("notification $id ${notification.extras.getCharSequence("android.title")} | ${notification.extras.getCharSequence("android.text")}")
             reported = true
         }
-        notifications = posted.size
+        shown.keys.filter { it !in posted }.forEach {
+            println("notification $it cancelled")
+            reported = true
+        }
+        shown = posted
         return reported
     }
 
