@@ -79,7 +79,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
         setupWebView()
         locationReceiver = LocationProviderReceiver(webView)
         registerReceiver(locationReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
-        readNfcResult(intent)
+        readIntentExtras(intent)
         viewModel.observeGoogleId().observe(this) { loadHome() }
         viewModel.fetchGoogleId()
     }
@@ -189,7 +189,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
     }
 
     /** An NFC result waits for the page; an app link (from a notification tap) is the page to open. */
-    private fun readNfcResult(intent: Intent?) {
+    private fun readIntentExtras(intent: Intent?) {
         intent?.getStringExtra(NFC_RESULT)?.let { pendingNfcResult = it }
         intent?.removeExtra(NFC_RESULT)
         appLink = intent?.getStringExtra(APP_LINK)
@@ -197,7 +197,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        readNfcResult(intent)
+        readIntentExtras(intent)
         if (isHomeLoaded) appLink?.let { webView.loadUrl(it); appLink = null }
         pendingNfcResult?.let {
             javascriptInterface.callCallbackFunction(KelontongJavascriptInterface.JS_CALLBACK_NFC, it)
