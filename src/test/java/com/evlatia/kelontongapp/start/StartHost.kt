@@ -73,7 +73,8 @@ class StartHost {
     @Test
     fun run() {
         setUpDevice()
-        main = Robolectric.buildActivity(KelontongMainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(KelontongMainActivity::class.java).setup()
+        main = controller.get()
         val webView = main.findViewById<WebView>(R.id.webview)
         AppHost.runUntil { shadowOf(webView).lastLoadedUrl != null }
         settle(webView) { false }
@@ -87,6 +88,8 @@ class StartHost {
                 when {
                     args[0] == "push" -> push(args.drop(1))
                     args[0] == "tapNotification" -> tapNotification(args[1].toInt(), args[2])
+                    // The user leaves the app and comes back to it.
+                    args[0] == "switchBack" -> controller.pause().stop().restart().start().resume()
                     current != null && args[0] in SCREEN_COMMANDS -> onScreen(current, args)
                     else -> call(bridges, args[0], args.drop(1))
                 }
