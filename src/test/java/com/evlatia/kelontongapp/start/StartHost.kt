@@ -51,6 +51,8 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * The README's start: Robolectric hosts the app, launches the launcher activity, and then plays
@@ -80,9 +82,21 @@ class StartHost {
         settle(webView) { false }
         println("cookies ${CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)}")
         val bridges = bridgeNames.mapNotNull { shadowOf(webView).getJavascriptInterface(it) }
-        System.`in`.bufferedReader().lineSequence().forEach { line ->
+        // The page's lines arrive while the app keeps running, as on a phone.
+        val lines = LinkedBlockingQueue<String>()
+        Thread {
+            System.`in`.bufferedReader().lineSequence().forEach { lines.put(it) }
+            lines.put(END)
+        }.apply { isDaemon = true; start() }
+        while (true) {
+            val line = lines.poll(10, TimeUnit.MILLISECONDS)
+            if (line == null) {
+                settle(webView) { true }
+                continue
+            }
+            if (line === END) break
             val args = TOKEN.findAll(line).map { m -> m.groupValues[1].ifEmpty { m.groupValues[2].ifEmpty { m.groupValues[3] } } }.toList()
-            if (args.isEmpty()) return@forEach
+            if (args.isEmpty()) continue
             try {
                 val current = screen?.second
                 when {
@@ -166,11 +180,11 @@ class StartHost {
         service.onMessageReceived(RemoteMessage.Builder("kelontong@fcm.example").setData(data).build())
     }
 
-    /** Runs the main thread until it is quiet, printing what the app sent back. */
+    /** Runs the main thread until it is quiet (or one step, when done already holds), printing what the app sent back. */
     private fun settle(webView: WebView, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - quietSince < QUIET_MS && !done()) {
+        do {
             if (looper.isIdle) {
                 Thread.sleep(10)
                 looper.idleFor(Duration.ofMillis(10))
@@ -179,7 +193,7 @@ class StartHost {
                 quietSince = System.currentTimeMillis()
             }
             if (report(webView)) quietSince = System.currentTimeMillis()
-        }
+        } while (System.currentTimeMillis() - quietSince < QUIET_MS && !done())
         report(webView)
     }
 
@@ -278,6 +292,7 @@ class StartHost {
 
     companion object {
         private const val QUIET_MS = 1500L
+        private val END = String(charArrayOf('\u0000'))
         private const val PRINTER_MAC = "00:11:22:33:44:55"
         private val SCREEN_COMMANDS = setOf("scan", "capture", "tap", "click", "back")
         private val TOKEN = Regex("""'([^']*)'|"([^"]*)"|(\S+)""")
