@@ -105,7 +105,7 @@ class ScannerActivity : BarcodeScannerActivity() {
     private fun handleScanResult(validateResponse: ValidateResponse) {
         hideLoading()
 
-        // The status is compared as the string "true". Any other value, including a differently
+        // The valid flag is compared as the string "true". Any other value, including a differently
         // cased one, is treated as invalid.
         if (validateResponse.response.valid == "true") {
             returnResult(barcodeResult.text)
