@@ -7,7 +7,7 @@ import org.robolectric.util.ReflectionHelpers
  * The application Robolectric creates for each test (it picks a Test-prefixed subclass): the same
  * app, with WorkManager started afresh, as a new process would, instead of kept from the last test.
  */
-class TestKelontongMainApplication : KelontongMainApplication() {
+open class TestKelontongMainApplication : KelontongMainApplication() {
     override fun onCreate() {
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)

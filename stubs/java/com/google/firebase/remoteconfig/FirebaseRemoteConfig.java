@@ -12,19 +12,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Remote Config, which Maven Central does not serve: there is no remote
- * side, so every value is the default that the app (or a test) sets; an absent key reads as
+ * Stand-in for Firebase Remote Config, which Maven Central does not serve. The console's values
+ * are the JVM properties kelontong.remote.&lt;key&gt; that a run sets: fetchAndActivate activates
+ * them, and they win over the defaults that the app (or a test) sets; an absent key reads as
  * false, "" or 0, as in Firebase.
  */
 public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private static final String REMOTE = "kelontong.remote.";
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     public Task<Boolean> fetchAndActivate() {
+        synchronized (values) {
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith(REMOTE)) activated.put(name.substring(REMOTE.length()), System.getProperty(name));
+            }
+        }
         return Tasks.forResult(true);
     }
 
@@ -62,7 +70,7 @@ public final class FirebaseRemoteConfig {
 
     public String getString(String key) {
         synchronized (values) {
-            String value = values.get(key);
+            String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
             return value == null ? "" : value;
         }
     }

@@ -1,52 +1,52 @@
 package com.evlatia.kelontongapp.start
 
-import android.Manifest
 import android.app.Activity
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothClass
-import android.bluetooth.BluetoothSocket
-import bluetooth.print.BluetoothPrintDriver
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.nfc.NfcAdapter
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import com.evlatia.kelontongapp.TestCard
-import com.evlatia.kelontongapp.camera.CameraFragment
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBluetoothDevice
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNfcAdapter
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import java.io.ByteArrayOutputStream
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.widget.FrameLayout
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothSocket
+import android.content.ContentUris
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.nfc.NfcAdapter
 import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import org.robolectric.RuntimeEnvironment
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import bluetooth.print.BluetoothPrintDriver
 import com.evlatia.kelontongapp.AppHost
 import com.evlatia.kelontongapp.R
+import com.evlatia.kelontongapp.TestCard
+import com.evlatia.kelontongapp.camera.CameraFragment
 import com.evlatia.kelontongapp.firebase.KelontongFirebaseMessagingService
 import com.evlatia.kelontongapp.main.view.KelontongMainActivity
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -57,31 +57,51 @@ import java.util.concurrent.TimeUnit
 /**
  * The README's start: Robolectric hosts the app, launches the launcher activity, and then plays
  * the web page's part. Each line of standard input is one bridge call, `method arg1 arg2 ...`
- * (quote an argument with '...' or "..."), or `push key=value ...` for a push message. What the app
- * sends back is printed: javascript: callbacks, started activities and services, toasts and
- * notifications.
+ * (quote an argument with '...' or "..."), or one of the host's commands (the README lists them).
+ * What the app sends back is printed: javascript: callbacks, started activities and services,
+ * the screens on top and what they show, toasts and notifications.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TestCard::class])
+@Config(
+    application = HostApplication::class,
+    shadows = [TestCard::class, HostShadows.AdvertisingId::class, HostShadows.FusedLocation::class, HostShadows.LoadedUrls::class, HostShadows.Starters::class],
+    // The code that schedules work by the clock reads the device's clock, which `wait` moves on.
+    instrumentedPackages = ["androidx.work", "app.push", "app.notification", "com.evlatia.iris"]
+)
 class StartHost {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val bridgeNames = listOf("Kelontong", "LocationJSInterface", "KelontongAnalytics")
-    private var lastUrl: String? = null
+    private var pageUrl: String? = null
+    private var reloads = 0
+    private var backs = 0
     private var toasts = 0
+    private var shows = ""
+    private var cookies: String? = null
     private var shown = mapOf<Int, Notification>()
-    private lateinit var main: KelontongMainActivity
-    private var screen: Pair<Int, Activity>? = null
+
+    /** A screen of the task: the app's own (with its controller), or another app's or the system's. */
+    private class Screen(val intent: Intent, val requestCode: Int, val starter: Activity?, val controller: ActivityController<out Activity>?, val kind: Kind) {
+        val activity: Activity? get() = controller?.get()
+        var state = State.RESUMED
+    }
+
+    private enum class Kind { APP, OTHER, ASK, PICKER }
+    private enum class State { RESUMED, PAUSED, STOPPED }
+
+    /** The task, the main screen at the bottom; empty once the user has left the app with back. */
+    private val screens = mutableListOf<Screen>()
+    private val main: KelontongMainActivity? get() = screens.firstOrNull()?.activity as? KelontongMainActivity
+    private val webView: WebView? get() = main?.findViewById(R.id.webview)
+    private val top: Screen? get() = screens.lastOrNull()
+
+    /** The first main screen, whose shadow reads the activities started in the app. */
+    private lateinit var first: Activity
 
     @Test
     fun run() {
-        setUpDevice()
-        val controller = Robolectric.buildActivity(KelontongMainActivity::class.java).setup()
-        main = controller.get()
-        val webView = main.findViewById<WebView>(R.id.webview)
-        AppHost.runUntil { shadowOf(webView).lastLoadedUrl != null }
-        settle(webView) { false }
-        println("cookies ${CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)}")
-        val bridges = bridgeNames.mapNotNull { shadowOf(webView).getJavascriptInterface(it) }
+        launch(Intent(app, KelontongMainActivity::class.java))
+        AppHost.runUntil { webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        settle { false }
         // The page's lines arrive while the app keeps running, as on a phone.
         val lines = LinkedBlockingQueue<String>()
         Thread {
@@ -91,33 +111,67 @@ class StartHost {
         while (true) {
             val line = lines.poll(10, TimeUnit.MILLISECONDS)
             if (line == null) {
-                settle(webView) { true }
+                settle { true }
                 continue
             }
             if (line === END) break
             val args = TOKEN.findAll(line).map { m -> m.groupValues[1].ifEmpty { m.groupValues[2].ifEmpty { m.groupValues[3] } } }.toList()
             if (args.isEmpty()) continue
             try {
-                val current = screen?.second
-                when {
-                    args[0] == "push" -> push(args.drop(1))
-                    args[0] == "tapNotification" -> tapNotification(args[1].toInt(), args[2])
-                    // The user leaves the app and comes back to it.
-                    args[0] == "switchBack" -> controller.pause().stop().restart().start().resume()
-                    current != null && args[0] in SCREEN_COMMANDS -> onScreen(current, args)
-                    else -> call(bridges, args[0], args.drop(1))
-                }
+                // A system dialog that asks is allowed unless the user answers it.
+                if (top?.kind == Kind.ASK && args[0] !in setOf("allow", "deny", "back")) answer(top!!, true)
+                command(args)
             } catch (e: Exception) {
                 println("error ${e.cause ?: e}")
             }
-            settle(webView) { false }
+            settle { false }
         }
+        top?.takeIf { it.kind == Kind.ASK }?.let { answer(it, true) }
         // Work that the last line started in the background (a log, a download) is let finish.
         Thread.sleep(QUIET_MS)
-        settle(webView) { false }
+        settle { false }
     }
 
-    private fun call(bridges: List<Any>, name: String, args: List<String>) {
+    private fun command(args: List<String>) {
+        val current = top
+        when (args[0]) {
+            "push" -> messagingService().onMessageReceived(
+                RemoteMessage.Builder("kelontong@fcm.example").setData(args.drop(1).associate { it.substringBefore('=') to it.substringAfter('=') }).build()
+            )
+            "token" -> messagingService().onNewToken(args[1])
+            "sms" -> HostDevice.sms(args.drop(1).joinToString(" "))
+            "location" -> HostDevice.location(args.drop(1))
+            "bluetooth" -> HostDevice.bluetooth(args[1] == "on")
+            // The device's clock moves on, and what was due in between runs.
+            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(args[1].toLong()))
+            "tapNotification" -> tapNotification(args[1].toInt(), args[2])
+            // The user leaves the app and comes back to it.
+            "switchBack" -> current?.let { cover(it, dialog = false); uncover(it) {} }
+            "tap" -> tap(args.getOrNull(1) != "other")
+            "click" -> view(args[1]).performClick()
+            "back" -> when (current?.kind) {
+                null -> println("error the app is closed")
+                Kind.APP -> current.activity!!.onBackPressed()
+                Kind.ASK -> answer(current, false)
+                else -> close(current, Activity.RESULT_CANCELED, null)
+            }
+            "allow", "deny" -> answer(current?.takeIf { it.kind == Kind.ASK } ?: error("no dialog asks"), args[0] == "allow")
+            "pick" -> {
+                check(current?.kind == Kind.PICKER) { "no contact picker is open" }
+                close(current!!, Activity.RESULT_OK, Intent().setData(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, args[1].toLong())))
+            }
+            "scan" -> AppHost.scan(current!!.activity!!, args[1])
+            "capture" -> ((current!!.activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as CameraFragment)
+                .processImageBytes(ByteArrayOutputStream().also {
+                    Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+                }.toByteArray())
+            else -> call(args[0], args.drop(1))
+        }
+    }
+
+    private fun call(name: String, args: List<String>) {
+        val webView = webView ?: error("the app is closed")
+        val bridges = bridgeNames.mapNotNull { shadowOf(webView).getJavascriptInterface(it) }
         val method = bridges.flatMap { bridge -> bridge.javaClass.methods.map { bridge to it } }.firstOrNull { (_, m) ->
             m.name == name && m.parameterCount == args.size && m.isAnnotationPresent(JavascriptInterface::class.java)
         } ?: throw IllegalArgumentException("no bridge method $name with ${args.size} arguments")
@@ -133,55 +187,140 @@ class StartHost {
         if (method.second.returnType != Void.TYPE) println("returned $result")
     }
 
-    /** The device the app runs on: Bluetooth on with a paired receipt printer, NFC on, permissions granted. */
-    private fun setUpDevice() {
-        shadowOf(app).grantPermissions(
-            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA,
-            Manifest.permission.NFC, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
-        )
-        val printer = ShadowBluetoothDevice.newInstance(PRINTER_MAC)
-        shadowOf(printer).setName("RPP02N")
-        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java, ClassParameter.from(Int::class.java, 0x0680)))
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(printer))
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        ShadowNfcAdapter.setNfcHardwareExists(true)
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
-    }
+    private fun messagingService() = Robolectric.buildService(KelontongFirebaseMessagingService::class.java).create().get()
 
-    /** The user's part on a screen the bridge opened: a scanned code, a picture, a card, a tap, back. */
-    private fun onScreen(current: Activity, args: List<String>) {
-        when (args[0]) {
-            "scan" -> AppHost.scan(current, args[1])
-            "capture" -> ((current as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as CameraFragment)
-                .processImageBytes(ByteArrayOutputStream().also {
-                    Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-                }.toByteArray())
-            "tap" -> AppHost.newIntent(current, TestCard.tapIntent(emoney = args.getOrNull(1) != "other"))
-            "click" -> (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id(args[1]))
-                ?: current.findViewById(id(args[1]))).performClick()
-            "back" -> current.onBackPressed()
+    /** A card held to the phone: to the screen that has NFC's foreground dispatch, else to the activity the manifest names. */
+    private fun tap(emoney: Boolean) {
+        val card = TestCard.tapIntent(emoney)
+        val current = top
+        if (current?.state == State.RESUMED && current.activity != null && shadowOf(NfcAdapter.getDefaultAdapter(app)).enabledActivity === current.activity) {
+            AppHost.newIntent(current.activity!!, card)
+        } else {
+            val target = app.packageManager.queryIntentActivities(card, 0).first().activityInfo
+            app.startActivity(card.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
-    private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
+    /** A view of the open dialog, else of the screen on top, by its id's name. */
+    private fun view(name: String): View {
+        val id = listOf(app.packageName, "android").map { app.resources.getIdentifier(name, "id", it) }.first { it != 0 }
+        return listOfNotNull(dialog()?.window?.decorView, top?.activity?.window?.decorView).firstNotNullOf { it.findViewById(id) }
+    }
+
+    private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     /** The notification shade's part: a tap on a view of a posted notification (expanded if it has that view). */
     private fun tapNotification(id: Int, viewName: String) {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id)
         val views = listOfNotNull(notification.bigContentView, notification.contentView).map { it.apply(app, FrameLayout(app)) }
-        views.mapNotNull { it.findViewById<View>(id(viewName)) }.first().performClick()
+        views.mapNotNull { it.findViewById<View>(app.resources.getIdentifier(viewName, "id", app.packageName)) }.first().performClick()
     }
 
-    private fun push(pairs: List<String>) {
-        val data = pairs.associate { it.substringBefore('=') to it.substringAfter('=') }
-        val service = Robolectric.buildService(KelontongFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("kelontong@fcm.example").setData(data).build())
+    private fun launch(intent: Intent) {
+        screens.add(Screen(intent, -1, null, Robolectric.buildActivity(KelontongMainActivity::class.java, intent).setup(), Kind.APP))
+        if (!::first.isInitialized) first = main!!
+    }
+
+    /** Opens a started activity as the system would: the app's own, another app's screen, or a system dialog. */
+    private fun open(intent: Intent, requestCode: Int) {
+        val starter = HostShadows.Starters.STARTERS.remove(intent) as? Activity
+        val own = intent.component?.takeIf { it.packageName == app.packageName }?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
+        val asks = intent.action in setOf(PERMISSIONS, BluetoothAdapter.ACTION_REQUEST_ENABLE, CONFIRM_CREDENTIAL, HostDevice.SMS_CONSENT)
+        val picks = intent.action == Intent.ACTION_PICK && intent.data?.authority == ContactsContract.AUTHORITY
+        when {
+            own == KelontongMainActivity::class.java.name && main == null -> launch(intent).also { println("screen KelontongMainActivity") }
+            // The main screen is singleTask: the screens above it close, and it gets the intent.
+            own == KelontongMainActivity::class.java.name -> {
+                screens.drop(1).reversed().forEach { close(it, Activity.RESULT_CANCELED, null) }
+                screens.first().controller!!.newIntent(intent)
+            }
+            own != null -> {
+                top?.let { cover(it, dialog = false) }
+                val type = Class.forName(own).asSubclass(Activity::class.java)
+                screens.add(Screen(intent, requestCode, starter, Robolectric.buildActivity(type, intent).setup(), Kind.APP))
+                println("screen ${type.simpleName}")
+            }
+            intent.action == PERMISSIONS && asked(intent).all { app.checkSelfPermission(it) == 0 || denials[it] == 2 } -> {
+                // Nothing to ask: granted ones stay granted, and one denied twice is not asked again.
+                screens.add(Screen(intent, requestCode, starter, null, Kind.ASK))
+                answer(top!!, true)
+            }
+            else -> {
+                top?.let { cover(it, dialog = asks) }
+                val kind = if (asks) Kind.ASK else if (picks) Kind.PICKER else Kind.OTHER
+                screens.add(Screen(intent, requestCode, starter, null, kind))
+                println(
+                    when (kind) {
+                        Kind.ASK -> "screen dialog ${intent.action} ${asked(intent).joinToString(" ")} (allow or deny)".replace("  ", " ")
+                        Kind.PICKER -> "screen contact picker: ${HostDevice.contacts.joinToString(" | ") { "${it.first} ${it.second} ${it.third}" }} (pick <n>)"
+                        else -> "screen ${app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName ?: "of another app"} (back returns)"
+                    }
+                )
+            }
+        }
+    }
+
+    private fun asked(intent: Intent) = intent.getStringArrayExtra(PERMISSIONS_NAMES).orEmpty().toList()
+
+    /** How many times the user denied each permission: once, and the app should explain; twice, and it is not asked again. */
+    private val denials = mutableMapOf<String, Int>()
+
+    /** The user's answer to a system dialog that asks. */
+    private fun answer(screen: Screen, allow: Boolean) {
+        val intent = screen.intent
+        var data: Intent? = null
+        when (intent.action) {
+            PERMISSIONS -> {
+                val names = asked(intent)
+                val results = names.map { name ->
+                    val granted = app.checkSelfPermission(name) == 0 || (allow && denials[name] != 2)
+                    if (granted) shadowOf(app).grantPermissions(name) else {
+                        shadowOf(app).denyPermissions(name)
+                        denials[name] = minOf(2, (denials[name] ?: 0) + 1)
+                        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(name, denials[name] == 1)
+                    }
+                    if (granted) 0 else -1
+                }
+                data = Intent().putExtra(PERMISSIONS_NAMES, names.toTypedArray()).putExtra(PERMISSIONS_RESULTS, results.toIntArray())
+            }
+            BluetoothAdapter.ACTION_REQUEST_ENABLE -> if (allow) HostDevice.bluetooth(true)
+            HostDevice.SMS_CONSENT -> data = Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE))
+        }
+        close(screen, if (allow || intent.action == PERMISSIONS) Activity.RESULT_OK else Activity.RESULT_CANCELED, data.takeIf { allow || intent.action == PERMISSIONS })
+    }
+
+    /** Pauses a screen that another one covers (and stops it, unless a dialog covers it). */
+    private fun cover(screen: Screen, dialog: Boolean) {
+        val controller = screen.controller ?: return
+        if (screen.state == State.RESUMED) controller.pause().also { screen.state = State.PAUSED }
+        if (!dialog && screen.state == State.PAUSED) controller.stop().also { screen.state = State.STOPPED }
+    }
+
+    /** Brings a covered screen back: started again, then its result, then resumed. */
+    private fun uncover(screen: Screen, deliver: () -> Unit) {
+        if (screen.state == State.STOPPED) screen.controller?.restart()
+        deliver()
+        if (screen.state != State.RESUMED) screen.controller?.resume()
+        screen.state = State.RESUMED
+    }
+
+    /** A screen closes: its result goes back to the screen that started it for one, and the screen below comes back. */
+    private fun close(screen: Screen, resultCode: Int, data: Intent?) {
+        val covered = screen !== top
+        screens.remove(screen)
+        screen.controller?.let { controller ->
+            cover(screen, dialog = false)
+            controller.destroy()
+        }
+        println(if (screens.isEmpty()) "app closed" else "screen closed with result $resultCode")
+        val deliver = { if (screen.requestCode >= 0) screen.starter?.let { shadowOf(it).receiveResult(screen.intent, resultCode, data) } }
+        val below = screens.lastOrNull()
+        if (below == null || covered) deliver() else uncover(below, deliver)
     }
 
     /** Runs the main thread until it is quiet (or one step, when done already holds), printing what the app sent back. */
-    private fun settle(webView: WebView, done: () -> Boolean) {
+    private fun settle(done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         var quietSince = System.currentTimeMillis()
         do {
@@ -192,23 +331,50 @@ class StartHost {
                 looper.runOneTask()
                 quietSince = System.currentTimeMillis()
             }
-            if (report(webView)) quietSince = System.currentTimeMillis()
+            if (report()) quietSince = System.currentTimeMillis()
         } while (System.currentTimeMillis() - quietSince < QUIET_MS && !done())
-        report(webView)
+        report()
     }
 
-    private fun report(webView: WebView): Boolean {
+    private fun report(): Boolean {
         var reported = false
-        val url = shadowOf(webView).lastLoadedUrl
-        if (url != null && url != lastUrl) {
-            println(if (url.startsWith("javascript:")) url else "loaded $url")
-            lastUrl = url
-            if (!url.startsWith("javascript:")) playPageLoad(webView, url)
+        val nowCookies = CookieManager.getInstance().getCookie(KelontongMainActivity.COOKIE_DOMAIN)
+        if (nowCookies != cookies) {
+            cookies = nowCookies
+            println("cookies $nowCookies")
             reported = true
         }
+        webView?.let { webView ->
+            val shadow = shadowOf(webView)
+            generateSequence { HostShadows.LoadedUrls.LOADED.poll() }.forEach { url ->
+                println(if (url.startsWith("javascript:")) url else "loaded $url")
+                // A javascript: URL runs on the page, which stays; a page joins the history.
+                if (url.startsWith("javascript:")) ReflectionHelpers.setField(shadow, "originalUrl", pageUrl) else {
+                    shadow.pushEntryToHistory(url)
+                    pageUrl = url
+                    playPageLoad(webView, url)
+                }
+                reported = true
+            }
+            if (shadow.reloadInvocations != reloads || shadow.goBackInvocations != backs) {
+                if (shadow.goBackInvocations != backs) pageUrl = webView.url
+                println("${if (shadow.reloadInvocations != reloads) "reloaded" else "went back to"} $pageUrl")
+                reloads = shadow.reloadInvocations
+                backs = shadow.goBackInvocations
+                playPageLoad(webView, pageUrl.orEmpty())
+                reported = true
+            }
+        }
         val shadowApp = shadowOf(app)
-        generateSequence { shadowApp.nextStartedActivity }.forEach {
-            println("activity ${describe(it)}")
+        // Every start is recorded twice: here, and with its request code (-1 without one).
+        generateSequence { shadowApp.nextStartedActivity }.count()
+        generateSequence { shadowOf(first).nextStartedActivityForResult }.forEach {
+            println("activity ${describe(it.intent)}")
+            open(it.intent, it.requestCode)
+            reported = true
+        }
+        screens.lastOrNull { it.activity?.isFinishing == true }?.let {
+            close(it, shadowOf(it.activity).resultCode, shadowOf(it.activity).resultIntent)
             reported = true
         }
         generateSequence { shadowApp.nextStartedService }.forEach { intent ->
@@ -217,19 +383,6 @@ class StartHost {
             val type = Class.forName(intent.component!!.className) as Class<Service>
             Robolectric.buildService(type, intent).create().startCommand(0, 1)
             reported = true
-        }
-        AppHost.openStartedScreen(main)?.let {
-            screen = it
-            println("screen ${it.second.javaClass.simpleName}")
-            reported = true
-        }
-        screen?.let { (requestCode, current) ->
-            if (current.isFinishing) {
-                println("screen closed with result ${shadowOf(current).resultCode}")
-                screen = null
-                AppHost.returnResult(main, requestCode, current)
-                reported = true
-            }
         }
         val socket = ReflectionHelpers.getStaticField<BluetoothSocket?>(BluetoothPrintDriver::class.java, "socket")
         val sink = socket?.let { shadowOf(it).outputStreamSink }
@@ -254,7 +407,25 @@ class StartHost {
             reported = true
         }
         shown = posted
+        val nowShows = if (top?.kind == Kind.APP) listOfNotNull(dialog()?.window?.decorView, top?.activity?.window?.decorView).flatMap(::texts).joinToString(" | ") else ""
+        if (nowShows != shows) {
+            shows = nowShows
+            if (nowShows.isNotEmpty()) println("shows $nowShows")
+            reported = true
+        }
         return reported
+    }
+
+    /** The visible texts under a view, each with its view's id; a clickable view without text shows its id. */
+    private fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val name = if (view.id == View.NO_ID) null else runCatching { app.resources.getResourceEntryName(view.id) }.getOrNull()
+        return when {
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            view is TextView && view.text.isNotBlank() -> listOf(listOfNotNull(name, view.text).joinToString(": "))
+            view.isClickable && name != null -> listOf("[$name]")
+            else -> emptyList()
+        }
     }
 
     /** The WebView engine's part of a page load: the client hears it start, fail if the host can't be reached, and finish. */
@@ -286,15 +457,19 @@ class StartHost {
     }
 
     private fun describe(intent: Intent): String {
-        val extras = intent.extras?.keySet()?.joinToString(" ") { "$it=${intent.extras?.get(it)}" }.orEmpty()
+        val extras = intent.extras?.keySet()?.joinToString(" ") { key ->
+            "$key=${intent.extras?.get(key).let { if (it is Array<*>) it.joinToString(",") else it }}"
+        }.orEmpty()
         return "${intent.component?.className ?: intent.action} ${intent.dataString.orEmpty()} $extras".trim()
     }
 
     companion object {
         private const val QUIET_MS = 1500L
         private val END = String(charArrayOf('\u0000'))
-        private const val PRINTER_MAC = "00:11:22:33:44:55"
-        private val SCREEN_COMMANDS = setOf("scan", "capture", "tap", "click", "back")
+        private const val PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        private const val PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        private const val PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+        private const val CONFIRM_CREDENTIAL = "android.app.action.CONFIRM_DEVICE_CREDENTIAL"
         private val TOKEN = Regex("""'([^']*)'|"([^"]*)"|(\S+)""")
 
         @JvmStatic

@@ -1,0 +1,114 @@
+package com.evlatia.kelontongapp.start;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.webkit.WebView;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * What Robolectric does not play on the start's host device: Play services' advertising id and
+ * fused location provider, a WebView that keeps every URL it is asked to load, and which
+ * activity started each activity (where its result goes).
+ */
+public final class HostShadows {
+    private HostShadows() {
+    }
+
+    /** The device's advertising id, one for the run. */
+    @Implements(AdvertisingIdClient.class)
+    public static class AdvertisingId {
+        private static final String ID = UUID.randomUUID().toString();
+
+        @Implementation
+        public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info(ID, false);
+        }
+    }
+
+    /**
+     * The fused provider of the device: its last location is the device's last fix (see
+     * HostDevice.location); the other calls are accepted and do nothing.
+     */
+    @Implements(LocationServices.class)
+    public static class FusedLocation {
+        @Implementation
+        public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return client(activity);
+        }
+
+        @Implementation
+        public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return client(context);
+        }
+
+        private static FusedLocationProviderClient client(Context context) {
+            LocationManager manager = context.getSystemService(LocationManager.class);
+            Object identity = new Object();
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(
+                    FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[] {FusedLocationProviderClient.class},
+                    (proxy, method, args) -> {
+                        if (method.getDeclaringClass() == Object.class) return method.invoke(identity, args);
+                        return Tasks.forResult(method.getName().equals("getLastLocation")
+                                ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null);
+                    });
+        }
+    }
+
+    /** Every URL the app's WebViews load, in order, javascript: callbacks included. */
+    @Implements(WebView.class)
+    public static class LoadedUrls extends ShadowWebView {
+        public static final Queue<String> LOADED = new ConcurrentLinkedQueue<>();
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            LOADED.add(url);
+            super.loadUrl(url, headers);
+        }
+    }
+
+    /** Each started intent with the context that started it. */
+    @Implements(Instrumentation.class)
+    public static class Starters extends ShadowInstrumentation {
+        public static final Map<Intent, Context> STARTERS = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Override
+        @Implementation
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            STARTERS.put(intent, who);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+
+        @Override
+        @Implementation
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token,
+                String target, Intent intent, int requestCode, Bundle options) {
+            STARTERS.put(intent, who);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+    }
+}
