@@ -88,9 +88,9 @@ class StartHost {
     private enum class Kind { APP, OTHER, ASK, PICKER }
     private enum class State { RESUMED, PAUSED, STOPPED }
 
-    /** The task, the main screen at the bottom; empty once the user has left the app with back. */
+    /** The open screens, the last on top: the main screen is at the bottom while the app runs, and none is left once the user leaves it with back. */
     private val screens = mutableListOf<Screen>()
-    private val main: KelontongMainActivity? get() = screens.firstOrNull()?.activity as? KelontongMainActivity
+    private val main: KelontongMainActivity? get() = screens.firstNotNullOfOrNull { it.activity as? KelontongMainActivity }
     private val webView: WebView? get() = main?.findViewById(R.id.webview)
     private val top: Screen? get() = screens.lastOrNull()
 
@@ -232,8 +232,9 @@ class StartHost {
             own == KelontongMainActivity::class.java.name && main == null -> launch(intent).also { println("screen KelontongMainActivity") }
             // The main screen is singleTask: the screens above it close, and it gets the intent.
             own == KelontongMainActivity::class.java.name -> {
-                screens.drop(1).reversed().forEach { close(it, Activity.RESULT_CANCELED, null) }
-                screens.first().controller!!.newIntent(intent)
+                val task = screens.first { it.activity === main }
+                screens.takeLastWhile { it !== task }.reversed().forEach { close(it, Activity.RESULT_CANCELED, null) }
+                task.controller!!.newIntent(intent)
             }
             own != null -> {
                 top?.let { cover(it, dialog = false) }
