@@ -288,7 +288,9 @@ class StartHost {
             BluetoothAdapter.ACTION_REQUEST_ENABLE -> if (allow) HostDevice.bluetooth(true)
             HostDevice.SMS_CONSENT -> data = Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE))
         }
-        close(screen, if (allow || intent.action == PERMISSIONS) Activity.RESULT_OK else Activity.RESULT_CANCELED, data.takeIf { allow || intent.action == PERMISSIONS })
+        // A permission dialog always answers, with what was granted; the others answer only when allowed.
+        val answered = allow || intent.action == PERMISSIONS
+        close(screen, if (answered) Activity.RESULT_OK else Activity.RESULT_CANCELED, data.takeIf { answered })
     }
 
     /** Pauses a screen that another one covers (and stops it, unless a dialog covers it). */
@@ -367,8 +369,7 @@ class StartHost {
             }
         }
         val shadowApp = shadowOf(app)
-        // Every start is recorded twice: here, and with its request code (-1 without one).
-        generateSequence { shadowApp.nextStartedActivity }.count()
+        // Each start, with its request code (-1 without one).
         generateSequence { shadowOf(first).nextStartedActivityForResult }.forEach {
             println("activity ${describe(it.intent)}")
             open(it.intent, it.requestCode)
