@@ -115,15 +115,21 @@ class PushNotificationTest {
     }
 
     @Test
-    fun aBannerTapOpensItsAppLinkAndThePersistentCloseCompletesIt() {
+    fun aBannerOrPersistentItemTapOpensItsAppLinkAndThePersistentCloseCompletesIt() {
+        fun opened(): android.content.Intent {
+            AppHost.runUntil { shadowOf(app).peekNextStartedActivity() != null }
+            return shadowOf(app).nextStartedActivity.also { assertEquals(KelontongMainActivity::class.java.name, it.component!!.className) }
+        }
         push(12, "Banner", "media" to """{"high_quality_url":"${image("b")}"}""", "appLink" to "https://mitra.store.example/promo")
         tap(posted(12).bigContentView, R.id.bannerContainer)
-        AppHost.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(KelontongMainActivity::class.java.name, opened.component!!.className)
-        assertEquals("https://mitra.store.example/promo", opened.getStringExtra(KelontongMainActivity.APP_LINK))
+        assertEquals("https://mitra.store.example/promo", opened().getStringExtra(KelontongMainActivity.APP_LINK))
 
-        push(13, "Persist", "persistentButtons" to """[{"id":"p1","text":"Open","icon":"${image("p")}"}]""")
+        val item = """{"id":"p%d","text":"%s","icon":"${image("p")}","appLink":"https://mitra.store.example/%s"}"""
+        push(13, "Persist", "persistentButtons" to "[${item.format(1, "Stok", "stok")},${item.format(2, "Kasir", "kasir")}]")
+        tap(posted(13).contentView, R.id.persistentItem2)
+        assertEquals("https://mitra.store.example/kasir", opened().getStringExtra(KelontongMainActivity.APP_LINK))
+        tap(posted(13).contentView, R.id.persistentItem1)
+        assertEquals("https://mitra.store.example/stok", opened().getStringExtra(KelontongMainActivity.APP_LINK))
         tap(posted(13).contentView, R.id.ivPersistentClose)
         AppHost.runUntil { status(13) == NotificationStatus.COMPLETED }
         assertEquals(null, shadowOf(manager).getNotification(13))

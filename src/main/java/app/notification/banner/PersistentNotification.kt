@@ -33,11 +33,11 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
         return intentFactory.createPendingIntent(context, blankIntent, notificationId)
     }
 
-    private fun persistentClickIntent(button: PersistentButton): PendingIntent {
+    private fun persistentClickIntent(button: PersistentButton, slot: Int): PendingIntent {
         val clickIntent = intentFactory.createBaseIntent(context, baseNotificationModel)
         clickIntent.action = "com.evlatia.notification.ACTION_PERSISTENT_CLICK"
         clickIntent.putExtra("persistent_data", button)
-        return intentFactory.createPendingIntent(context, clickIntent, notificationId)
+        return intentFactory.createPendingIntent(context, clickIntent, notificationId * 10 + slot)
     }
 
     private fun cancelPersistentIntent(): PendingIntent {
@@ -61,7 +61,7 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
                     views.setViewVisibility(containerIds[i], View.VISIBLE)
                     views.setTextViewText(textIds[i], button.text)
                     views.setImageViewBitmap(imageIds[i], loadBitmap(button.icon))
-                    views.setOnClickPendingIntent(containerIds[i], persistentClickIntent(button))
+                    views.setOnClickPendingIntent(containerIds[i], persistentClickIntent(button, i + 1))
                 }
             }
 
@@ -70,7 +70,7 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
             val defaultButton = PersistentButton()
             defaultButton.id = baseNotificationModel.persistentId
             defaultButton.isDismiss = true
-            views.setOnClickPendingIntent(IdRes.persistentDefaultItem, persistentClickIntent(defaultButton))
+            views.setOnClickPendingIntent(IdRes.persistentDefaultItem, persistentClickIntent(defaultButton, 0))
         }
 
         return views
