@@ -70,6 +70,14 @@ class PushNotificationTest {
         views.apply(app, FrameLayout(app)).findViewById<android.view.View>(viewId).performClick()
     }
 
+    /** The link the main screen was started with. */
+    private fun opened(): String? {
+        AppHost.runUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(KelontongMainActivity::class.java.name, intent.component!!.className)
+        return intent.getStringExtra(KelontongMainActivity.APP_LINK)
+    }
+
     @Test
     fun eachKindIsPostedWithItsImagesFetched() {
         push(1, "General")
@@ -116,22 +124,32 @@ class PushNotificationTest {
 
     @Test
     fun aBannerOrPersistentItemTapOpensItsAppLinkAndThePersistentCloseCompletesIt() {
-        fun opened(): android.content.Intent {
-            AppHost.runUntil { shadowOf(app).peekNextStartedActivity() != null }
-            return shadowOf(app).nextStartedActivity.also { assertEquals(KelontongMainActivity::class.java.name, it.component!!.className) }
-        }
         push(12, "Banner", "media" to """{"high_quality_url":"${image("b")}"}""", "appLink" to "https://mitra.store.example/promo")
         tap(posted(12).bigContentView, R.id.bannerContainer)
-        assertEquals("https://mitra.store.example/promo", opened().getStringExtra(KelontongMainActivity.APP_LINK))
+        assertEquals("https://mitra.store.example/promo", opened())
 
         val item = """{"id":"p%d","text":"%s","icon":"${image("p")}","appLink":"https://mitra.store.example/%s"}"""
         push(13, "Persist", "persistentButtons" to "[${item.format(1, "Stok", "stok")},${item.format(2, "Kasir", "kasir")}]")
         tap(posted(13).contentView, R.id.persistentItem2)
-        assertEquals("https://mitra.store.example/kasir", opened().getStringExtra(KelontongMainActivity.APP_LINK))
+        assertEquals("https://mitra.store.example/kasir", opened())
         tap(posted(13).contentView, R.id.persistentItem1)
-        assertEquals("https://mitra.store.example/stok", opened().getStringExtra(KelontongMainActivity.APP_LINK))
+        assertEquals("https://mitra.store.example/stok", opened())
         tap(posted(13).contentView, R.id.ivPersistentClose)
         AppHost.runUntil { status(13) == NotificationStatus.COMPLETED }
         assertEquals(null, shadowOf(manager).getNotification(13))
+    }
+
+    @Test
+    fun aTapOrButtonOpensItsLinkAndCancelsAndASwipeCompletesTheRecord() {
+        push(14, "General", "appLink" to "https://mitra.store.example/stok", "actionButtons" to """[{"text":"Beli","appLink":"https://mitra.store.example/beli"},{"text":"Nanti"}]""")
+        posted(14).actions[0].actionIntent.send()
+        assertEquals("https://mitra.store.example/beli", opened())
+        AppHost.runUntil { shadowOf(manager).getNotification(14) == null }
+        push(15, "General", "appLink" to "https://mitra.store.example/stok")
+        posted(15).contentIntent.send()
+        assertEquals("https://mitra.store.example/stok", opened())
+        push(16, "General")
+        posted(16).deleteIntent.send()
+        AppHost.runUntil { status(16) == NotificationStatus.COMPLETED }
     }
 }

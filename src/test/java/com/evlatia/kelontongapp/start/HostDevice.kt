@@ -20,6 +20,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.nfc.NfcAdapter
+import android.os.Environment
 import android.os.SystemClock
 import android.provider.BaseColumns
 import android.provider.ContactsContract
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
 
 /** The app of the start, as Robolectric creates it from the manifest, on a device set up before the app starts. */
 class HostApplication : TestKelontongMainApplication() {
@@ -63,6 +65,9 @@ object HostDevice {
         Triple(2L, "Budi Santoso", "085712345678"),
         Triple(3L, "Toko Sinar Jaya", "0215550123")
     )
+
+    /** Files in the device's Documents folder, for a page's file input. */
+    val files get() = listOf("stok.csv", "nota.txt").map { File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), it) }
 
     private lateinit var app: Application
 
@@ -102,6 +107,8 @@ object HostDevice {
         install("com.android.dialer", filter("tel", Intent.ACTION_CALL, Intent.ACTION_DIAL))
         install("com.android.email", filter("mailto", Intent.ACTION_SENDTO))
         install("com.android.settings", filter("package", Settings.ACTION_APPLICATION_DETAILS_SETTINGS))
+        install("com.android.gallery", IntentFilter(Intent.ACTION_VIEW, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        files.forEach { it.parentFile!!.mkdirs(); it.writeText("${it.name}\n") }
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
     }
 

@@ -5,8 +5,10 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -29,8 +31,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * What Robolectric does not play on the start's host device: Play services' advertising id and
- * fused location provider, a WebView that keeps every URL it is asked to load, and which
- * activity started each activity (where its result goes).
+ * fused location provider, a WebView that keeps every URL it is asked to load and reads a file
+ * chooser's result, and which activity started each activity (where its result goes).
  */
 public final class HostShadows {
     private HostShadows() {
@@ -87,6 +89,29 @@ public final class HostShadows {
         protected void loadUrl(String url, Map<String, String> headers) {
             LOADED.add(url);
             super.loadUrl(url, headers);
+        }
+    }
+
+    /** A page's {@code <input type=file>}, as the WebView describes it: one file of any type. */
+    public static class FileInput extends WebChromeClient.FileChooserParams {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[] {""}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+
+        @Override
+        public Intent createIntent() {
+            return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        }
+    }
+
+    /** The WebView's reading of a file chooser's result: the picked file, none when cancelled. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class FileChooserResult {
+        @Implementation
+        public static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[] {data.getData()} : null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.evlatia.kelontongapp.start
 
 import android.app.Activity
 import android.app.Application
+import android.app.DownloadManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -14,6 +15,7 @@ import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Looper
 import android.provider.ContactsContract
+import android.service.notification.StatusBarNotification
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -64,7 +66,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = HostApplication::class,
-    shadows = [TestCard::class, HostShadows.AdvertisingId::class, HostShadows.FusedLocation::class, HostShadows.LoadedUrls::class, HostShadows.Starters::class],
+    shadows = [TestCard::class, HostShadows.AdvertisingId::class, HostShadows.FusedLocation::class, HostShadows.LoadedUrls::class, HostShadows.FileChooserResult::class, HostShadows.Starters::class],
     // The code that schedules work by the clock reads the device's clock, which `wait` moves on.
     instrumentedPackages = ["androidx.work", "app.push", "app.notification", "com.evlatia.iris"]
 )
@@ -75,6 +77,7 @@ class StartHost {
     private var reloads = 0
     private var backs = 0
     private var toasts = 0
+    private var downloads = 0
     private var shows = ""
     private var cookies: String? = null
     private var shown = mapOf<Int, Notification>()
@@ -85,7 +88,7 @@ class StartHost {
         var state = State.RESUMED
     }
 
-    private enum class Kind { APP, OTHER, ASK, PICKER }
+    private enum class Kind { APP, OTHER, ASK, PICKER, FILES }
     private enum class State { RESUMED, PAUSED, STOPPED }
 
     /** The open screens, the last on top: the main screen is at the bottom while the app runs, and none is left once the user leaves it with back. */
@@ -144,7 +147,15 @@ class StartHost {
             "bluetooth" -> HostDevice.bluetooth(args[1] == "on")
             // The device's clock moves on, and what was due in between runs.
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(args[1].toLong()))
-            "tapNotification" -> tapNotification(args[1].toInt(), args[2])
+            "tapNotification" -> tapNotification(args[1].toInt(), args.drop(2))
+            // The user swipes the notification away: the system removes it and sends its delete intent.
+            "dismissNotification" -> posted(args[1].toInt()).let {
+                app.getSystemService(NotificationManager::class.java).cancel(it.tag, it.id)
+                it.notification.deleteIntent?.send()
+            }
+            // The page links a file: the WebView hands it to the app's download listener.
+            "download" -> webView!!.let { shadowOf(it).downloadListener.onDownloadStart(args[1], it.settings.userAgentString, args.getOrNull(2), args.getOrNull(3), 0) }
+            "chooseFile" -> chooseFile()
             // The user leaves the app and comes back to it.
             "switchBack" -> current?.let { cover(it, dialog = false); uncover(it) {} }
             "tap" -> tap(args.getOrNull(1) != "other")
@@ -156,10 +167,11 @@ class StartHost {
                 else -> close(current, Activity.RESULT_CANCELED, null)
             }
             "allow", "deny" -> answer(current?.takeIf { it.kind == Kind.ASK } ?: error("no dialog asks"), args[0] == "allow")
-            "pick" -> {
-                check(current?.kind == Kind.PICKER) { "no contact picker is open" }
-                close(current!!, Activity.RESULT_OK, Intent().setData(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, args[1].toLong())))
-            }
+            "pick" -> close(current!!, Activity.RESULT_OK, Intent().setData(when (current.kind) {
+                Kind.PICKER -> ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, args[1].toLong())
+                Kind.FILES -> Uri.fromFile(HostDevice.files[args[1].toInt() - 1])
+                else -> error("no picker is open")
+            }))
             "scan" -> AppHost.scan(current!!.activity!!, args[1])
             "capture" -> ((current!!.activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as CameraFragment)
                 .processImageBytes(ByteArrayOutputStream().also {
@@ -209,11 +221,33 @@ class StartHost {
 
     private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
-    /** The notification shade's part: a tap on a view of a posted notification (expanded if it has that view). */
-    private fun tapNotification(id: Int, viewName: String) {
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id)
-        val views = listOfNotNull(notification.bigContentView, notification.contentView).map { it.apply(app, FrameLayout(app)) }
-        views.mapNotNull { it.findViewById<View>(app.resources.getIdentifier(viewName, "id", app.packageName)) }.first().performClick()
+    /** A posted notification, whatever its tag. */
+    private fun posted(id: Int): StatusBarNotification =
+        app.getSystemService(NotificationManager::class.java).activeNotifications.firstOrNull { it.id == id } ?: error("no notification $id")
+
+    /**
+     * The notification shade's part: a tap on the notification itself (the system then removes an
+     * auto-cancel one), on its action button n (`action <n>`), or on a view of it (expanded if it has that view).
+     */
+    private fun tapNotification(id: Int, what: List<String>) {
+        val posted = posted(id)
+        val notification = posted.notification
+        when {
+            what.isEmpty() -> {
+                notification.contentIntent.send()
+                if (notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(posted.tag, id)
+            }
+            what[0] == "action" -> notification.actions[what[1].toInt() - 1].actionIntent.send()
+            else -> listOfNotNull(notification.bigContentView, notification.contentView).map { it.apply(app, FrameLayout(app)) }
+                .mapNotNull { it.findViewById<View>(app.resources.getIdentifier(what[0], "id", app.packageName)) }.first().performClick()
+        }
+    }
+
+    /** The page's `<input type=file>`: the WebView asks its chrome client for a file chooser, and prints what the page gets. */
+    private fun chooseFile() {
+        shadowOf(webView!!).webChromeClient.onShowFileChooser(webView, { uris: Array<Uri>? ->
+            println("page received ${uris?.joinToString(" ") ?: "no file"}")
+        }, HostShadows.FileInput())
     }
 
     private fun launch(intent: Intent) {
@@ -228,6 +262,7 @@ class StartHost {
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
         val asks = intent.action in setOf(PERMISSIONS, BluetoothAdapter.ACTION_REQUEST_ENABLE, CONFIRM_CREDENTIAL, HostDevice.SMS_CONSENT)
         val picks = intent.action == Intent.ACTION_PICK && intent.data?.authority == ContactsContract.AUTHORITY
+        val files = intent.action == Intent.ACTION_GET_CONTENT
         when {
             own == KelontongMainActivity::class.java.name && main == null -> launch(intent).also { println("screen KelontongMainActivity") }
             // The main screen is singleTask: the screens above it close, and it gets the intent.
@@ -249,12 +284,13 @@ class StartHost {
             }
             else -> {
                 top?.let { cover(it, dialog = asks) }
-                val kind = if (asks) Kind.ASK else if (picks) Kind.PICKER else Kind.OTHER
+                val kind = if (asks) Kind.ASK else if (picks) Kind.PICKER else if (files) Kind.FILES else Kind.OTHER
                 screens.add(Screen(intent, requestCode, starter, null, kind))
                 println(
                     when (kind) {
                         Kind.ASK -> "screen dialog ${intent.action} ${asked(intent).joinToString(" ")} (allow or deny)".replace("  ", " ")
                         Kind.PICKER -> "screen contact picker: ${HostDevice.contacts.joinToString(" | ") { "${it.first} ${it.second} ${it.third}" }} (pick <n>)"
+                        Kind.FILES -> "screen file picker: ${HostDevice.files.withIndex().joinToString(" | ") { "${it.index + 1} ${it.value.name}" }} (pick <n>)"
                         else -> "screen ${app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName ?: "of another app"} (back returns)"
                     }
                 )
@@ -391,6 +427,12 @@ class StartHost {
         if (sink != null && sink.available() > 0) {
             val bytes = ByteArray(sink.available()).also { sink.read(it) }
             println("printer ${bytes.joinToString(" ") { "%02X".format(it) }}")
+            reported = true
+        }
+        // What the device's DownloadManager was asked to fetch.
+        val downloadManager = shadowOf(app.getSystemService(DownloadManager::class.java))
+        while (downloadManager.requestCount > downloads) shadowOf(downloadManager.getRequest(downloads++.toLong())).let {
+            println("download ${it.uri} title=${it.title} to=${it.destination} mime=${it.mimeType} ${it.requestHeaders.joinToString(" ") { header -> "${header.first}=${header.second}" }}")
             reported = true
         }
         if (ShadowToast.shownToastCount() > toasts) {
