@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import com.evlatia.kelontongapp.AppHost
 import com.evlatia.kelontongapp.printer.service.EpposPrinterService
+import com.evlatia.kelontongapp.start.HostShadows
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -41,6 +43,14 @@ class ReceiptPrintingTest {
         AppHost.onBridgeThread { activity.javascriptInterface.connect(mac, "onConn", "onErr") }
         val connected = "javascript:onConn('{\"macAddress\":\"$mac\",\"status\":\"connected\"}');"
         AppHost.runUntil { shadowOf(webView).lastLoadedUrl == connected }
+    }
+
+    @Test
+    @Config(shadows = [HostShadows.Printers::class])
+    fun aDeviceThatDoesNotAnswerIsReportedDisconnected() {
+        val (activity, webView) = AppHost.launchMain()
+        AppHost.onBridgeThread { activity.javascriptInterface.connect("66:77:88:99:AA:BB", "onConn", "onErr") }
+        assertEquals("""{"macAddress":"66:77:88:99:AA:BB","status":"disconnected"}""", AppHost.awaitCallback(webView, "onConn"))
     }
 
     @Test

@@ -115,7 +115,11 @@ object HostDevice {
     /** `location <latitude> <longitude>` gives the device a fix; `location off` and `location on` switch location. */
     fun location(args: List<String>) {
         val manager = shadowOf(app.getSystemService(LocationManager::class.java))
-        if (args.size < 2) return manager.setLocationEnabled(args[0] == "on")
+        if (args.size < 2) {
+            // Location and its GPS provider switch together; the device then sends PROVIDERS_CHANGED.
+            manager.setLocationEnabled(args[0] == "on")
+            return manager.setProviderEnabled(LocationManager.GPS_PROVIDER, args[0] == "on")
+        }
         manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = args[0].toDouble()
@@ -124,6 +128,14 @@ object HostDevice {
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+    }
+
+    /** `grant <permission>` and `revoke <permission>` (android.permission.<name> for a short name), as in the app's settings. */
+    fun permission(name: String, grant: Boolean): String {
+        val permission = if ('.' in name) name else "android.permission.$name"
+        if (grant) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(permission, false)
+        return permission
     }
 
     /** `bluetooth off` and `bluetooth on` switch Bluetooth. */

@@ -2,6 +2,8 @@ package com.evlatia.kelontongapp.start;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -18,9 +20,14 @@ import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -31,7 +38,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * What Robolectric does not play on the start's host device: Play services' advertising id and
- * fused location provider, a WebView that keeps every URL it is asked to load and reads a file
+ * fused location provider, Bluetooth devices that are not there, a WebView that keeps every URL it is asked to load and reads a file
  * chooser's result, and which activity started each activity (where its result goes).
  */
 public final class HostShadows {
@@ -76,6 +83,23 @@ public final class HostShadows {
                         return Tasks.forResult(method.getName().equals("getLastLocation")
                                 ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null);
                     });
+        }
+    }
+
+    /** The devices in Bluetooth's reach: only the paired printer answers, a socket to another address fails to connect. */
+    @Implements(BluetoothDevice.class)
+    public static class Printers extends ShadowBluetoothDevice {
+        @RealObject private BluetoothDevice device;
+
+        @Override
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if (device.getAddress().equals(HostDevice.PRINTER_MAC)) return super.createRfcommSocketToServiceRecord(uuid);
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            // Robolectric's socket throws this exception on connect once it is closed.
+            ((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(new IOException("read failed, socket might closed or timeout, read ret: -1"));
+            socket.close();
+            return socket;
         }
     }
 

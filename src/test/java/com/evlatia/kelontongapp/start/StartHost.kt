@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
 import android.content.ContentUris
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.net.Uri
 import android.nfc.NfcAdapter
@@ -45,10 +46,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -66,7 +70,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = HostApplication::class,
-    shadows = [TestCard::class, HostShadows.AdvertisingId::class, HostShadows.FusedLocation::class, HostShadows.LoadedUrls::class, HostShadows.FileChooserResult::class, HostShadows.Starters::class],
+    shadows = [TestCard::class, HostShadows.AdvertisingId::class, HostShadows.FusedLocation::class, HostShadows.LoadedUrls::class, HostShadows.FileChooserResult::class, HostShadows.Starters::class, HostShadows.Printers::class],
     // The code that schedules work by the clock reads the device's clock, which `wait` moves on.
     instrumentedPackages = ["androidx.work", "app.push", "app.notification", "com.evlatia.iris"]
 )
@@ -78,6 +82,7 @@ class StartHost {
     private var backs = 0
     private var toasts = 0
     private var downloads = 0
+    private var clears = 0
     private var shows = ""
     private var cookies: String? = null
     private var shown = mapOf<Int, Notification>()
@@ -156,13 +161,18 @@ class StartHost {
             // The page links a file: the WebView hands it to the app's download listener.
             "download" -> webView!!.let { shadowOf(it).downloadListener.onDownloadStart(args[1], it.settings.userAgentString, args.getOrNull(2), args.getOrNull(3), 0) }
             "chooseFile" -> chooseFile()
+            // The user takes a permission back, or gives it, in the app's settings.
+            "revoke", "grant" -> denials.remove(HostDevice.permission(args[1], args[0] == "grant"))
+            // The user starts the app from its icon; a running app just stays on top.
+            "launch" -> if (main == null) launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, KelontongMainActivity::class.java))
             // The user leaves the app and comes back to it.
             "switchBack" -> current?.let { cover(it, dialog = false); uncover(it) {} }
             "tap" -> tap(args.getOrNull(1) != "other")
             "click" -> view(args[1]).performClick()
             "back" -> when (current?.kind) {
                 null -> println("error the app is closed")
-                Kind.APP -> current.activity!!.onBackPressed()
+                // Back goes to the open dialog first.
+                Kind.APP -> dialog()?.onBackPressed() ?: current.activity!!.onBackPressed()
                 Kind.ASK -> answer(current, false)
                 else -> close(current, Activity.RESULT_CANCELED, null)
             }
@@ -251,6 +261,8 @@ class StartHost {
     }
 
     private fun launch(intent: Intent) {
+        reloads = 0
+        backs = 0
         screens.add(Screen(intent, -1, null, Robolectric.buildActivity(KelontongMainActivity::class.java, intent).setup(), Kind.APP))
         if (!::first.isInitialized) first = main!!
     }
@@ -405,6 +417,11 @@ class StartHost {
             }
         }
         val shadowApp = shadowOf(app)
+        if (Shadow.extract<ShadowApplicationPackageManager>(app.packageManager).clearedApplicationUserDataPackages.size > clears) {
+            clears++
+            clearData()
+            reported = true
+        }
         // Each start, with its request code (-1 without one).
         generateSequence { shadowOf(first).nextStartedActivityForResult }.forEach {
             println("activity ${describe(it.intent)}")
@@ -458,6 +475,31 @@ class StartHost {
             reported = true
         }
         return reported
+    }
+
+    /**
+     * What `ActivityManager.clearApplicationUserData` does on a phone: the app is stopped (its
+     * screens and notifications go) and its preferences, databases, files and cookies are wiped.
+     * WorkManager's own database stays: the app's next start would schedule the same work again.
+     */
+    private fun clearData() {
+        screens.reversed().forEach { screen -> screen.controller?.let { cover(screen, dialog = false); it.destroy() } }
+        screens.clear()
+        println("app closed")
+        app.getSystemService(NotificationManager::class.java).cancelAll()
+        File(app.dataDir, "shared_prefs").listFiles().orEmpty().forEach {
+            app.getSharedPreferences(it.nameWithoutExtension, 0).edit().clear().commit()
+            it.delete()
+        }
+        app.databaseList().filter { !it.contains('-') && it != "androidx.work.workdb" }.forEach { name ->
+            SQLiteDatabase.openDatabase(app.getDatabasePath(name).path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+                db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'room_master_table') AND name NOT LIKE 'sqlite%'", null)
+                    .use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
+                    .forEach { db.execSQL("DELETE FROM `$it`") }
+            }
+        }
+        listOf(app.filesDir, app.cacheDir).forEach { dir -> dir.listFiles().orEmpty().forEach { it.deleteRecursively() } }
+        CookieManager.getInstance().removeAllCookies(null)
     }
 
     /** The visible texts under a view, each with its view's id; a clickable view without text shows its id. */

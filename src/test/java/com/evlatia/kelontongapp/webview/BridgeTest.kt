@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
@@ -111,6 +113,53 @@ class BridgeTest {
         AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(3, JSONObject(AppHost.awaitCallback(webView, "loc")).getInt("flag"))
+    }
+
+    @Test
+    fun aLocationDeniedTwiceIsExplainedThenGrantedInSettingsAndThePageReloads() {
+        val (main, webView) = AppHost.launchMain()
+        var answered: Any? = null
+        fun deny(rationale: Boolean) {
+            AppHost.runUntil { shadowOf(main).lastRequestedPermission.let { it != null && it !== answered } }
+            val request = shadowOf(main).lastRequestedPermission.also { answered = it }
+            request.requestedPermissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, rationale) }
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        }
+        AppHost.onBridgeThread { main.locationInterface.requestLocation("loc") }
+        deny(rationale = true)
+        assertEquals(3, JSONObject(AppHost.awaitCallback(webView, "loc")).getInt("flag"))
+        // Asked again, the app explains first; allowing it asks the system, and a second denial is for good.
+        AppHost.onBridgeThread { main.locationInterface.requestLocation("loc") }
+        AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val rationale = ShadowDialog.getLatestDialog()
+        rationale.findViewById<android.view.View>(R.id.dialog_positive).performClick()
+        deny(rationale = false)
+        AppHost.runUntil { ShadowDialog.getLatestDialog().let { it !== rationale && it.isShowing } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val settings = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        AppHost.runUntil { shadowOf(webView).reloadInvocations == 1 }
+    }
+
+    @Test
+    fun theStoreLocationPageReloadsWhenGpsComesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val (main, webView) = AppHost.launchMain()
+        val locationManager = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+        locationManager.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false)
+        AppHost.onBridgeThread { main.javascriptInterface.loadURL("https://mitra.store.example/user/lokasi-toko") }
+        AppHost.runUntil { webView.url == "https://mitra.store.example/user/lokasi-toko" }
+        locationManager.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        AppHost.runUntil { shadowOf(webView).reloadInvocations == 1 }
+    }
+
+    @Test
+    fun clearApplicationDataAsksTheSystemToClearIt() {
+        val (main, _) = AppHost.launchMain()
+        AppHost.onBridgeThread { main.javascriptInterface.clearApplicationData() }
+        assertEquals(listOf(app.packageName), Shadow.extract<ShadowApplicationPackageManager>(app.packageManager).clearedApplicationUserDataPackages)
     }
 
     @Test
