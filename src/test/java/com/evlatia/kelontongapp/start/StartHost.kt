@@ -491,7 +491,7 @@ class StartHost {
             app.getSharedPreferences(it.nameWithoutExtension, 0).edit().clear().commit()
             it.delete()
         }
-        app.databaseList().filter { !it.contains('-') && it != "androidx.work.workdb" }.forEach { name ->
+        app.databaseList().filter { !it.matches(Regex(".*-(journal|wal|shm)")) && it != "androidx.work.workdb" }.forEach { name ->
             SQLiteDatabase.openDatabase(app.getDatabasePath(name).path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
                 db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'room_master_table') AND name NOT LIKE 'sqlite%'", null)
                     .use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
