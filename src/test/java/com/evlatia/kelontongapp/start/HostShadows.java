@@ -38,8 +38,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * What Robolectric does not play on the start's host device: Play services' advertising id and
- * fused location provider, Bluetooth devices that are not there, a WebView that keeps every URL it is asked to load and reads a file
- * chooser's result, and which activity started each activity (where its result goes).
+ * fused location provider, Bluetooth devices that are not there, a WebView that keeps every URL
+ * it is asked to load and reads a file chooser's result, and which activity started each activity
+ * (where its result goes).
  */
 public final class HostShadows {
     private HostShadows() {
