@@ -177,11 +177,14 @@ class StartHost {
                 else -> close(current, Activity.RESULT_CANCELED, null)
             }
             "allow", "deny" -> answer(current?.takeIf { it.kind == Kind.ASK } ?: error("no dialog asks"), args[0] == "allow")
-            "pick" -> close(current!!, Activity.RESULT_OK, Intent().setData(when (current.kind) {
-                Kind.PICKER -> ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, args[1].toLong())
-                Kind.FILES -> Uri.fromFile(HostDevice.files[args[1].toInt() - 1])
-                else -> error("no picker is open")
-            }))
+            "pick" -> {
+                val picked = when (current?.kind) {
+                    Kind.PICKER -> ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, args[1].toLong())
+                    Kind.FILES -> Uri.fromFile(HostDevice.files[args[1].toInt() - 1])
+                    else -> error("no picker is open")
+                }
+                close(current!!, Activity.RESULT_OK, Intent().setData(picked))
+            }
             "scan" -> AppHost.scan(current!!.activity!!, args[1])
             "capture" -> ((current!!.activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as CameraFragment)
                 .processImageBytes(ByteArrayOutputStream().also {
