@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.PendingIntent
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -43,18 +44,17 @@ object ImageSaver {
     private fun deleteStaleFiles(path: String) {
         val currentTime = Date(System.currentTimeMillis())
 
-        // walkTopDown also yields path itself, so the directory can be scheduled along with its
-        // files.
+        // walkTopDown also yields path itself, which is deleted too once it is stale and empty.
         File(path).walkTopDown().forEach {
             /**
-             * Files last modified two or more days ago are marked
-             * for deletion when the VM exits.
+             * Files last modified two or more days ago are deleted now: an app's process is
+             * killed, not exited, so deletion at VM exit would never come.
              */
             val durationStaleDate = abs(currentTime.time - it.lastModified())
             // DAYS.convert truncates, so an entry 47 hours old counts as 1 day and is kept; 48
             // hours is the first age that qualifies.
             if (TimeUnit.DAYS.convert(durationStaleDate, TimeUnit.MILLISECONDS) >= 2) {
-                it.deleteOnExit()
+                it.delete()
             }
         }
     }
@@ -101,15 +101,25 @@ object ImageSaver {
                 intent.setDataAndType(uri, "image/*")
             } else {
                 intent.type = "image/*"
+                // The saved image's MediaStore row gives the content URI that the viewer opens.
+                context.contentResolver.query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID),
+                    MediaStore.MediaColumns.DATA + " = ?", arrayOf(file.absolutePath), null
+                )?.use {
+                    if (it.moveToFirst()) intent.setDataAndType(
+                        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)), "image/*"
+                    )
+                }
             }
             // When targeting S or later, a PendingIntent must state FLAG_MUTABLE or
-            // FLAG_IMMUTABLE, or creating it throws.
+            // FLAG_IMMUTABLE, or creating it throws. Nothing fills in the view intent, so it is
+            // immutable.
             val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getActivity(
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 PendingIntent.getActivity(
@@ -127,7 +137,8 @@ object ImageSaver {
     }
 
     /**
-     * Matches by substring, so "a" also matches "abc.png". Newest DATE_TAKEN wins.
+     * Matches by substring, so "a" also matches "abc.png". The newest row (highest _ID) is read
+     * first, so the image just inserted wins over an older one whose name also matches.
      */
     private fun findSavedFileByName(context: Context, fileName: String): File {
         val collection = MediaStore.Files.getContentUri("external")
@@ -137,7 +148,7 @@ object ImageSaver {
             null,
             MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?",
             arrayOf("%DCIM/Mitra%"),
-            MediaStore.MediaColumns.DATE_TAKEN + " DESC"
+            MediaStore.MediaColumns._ID + " DESC"
         )
 
         // Stays empty when the cursor is null, has no rows, or nothing matches.
@@ -253,10 +264,9 @@ object ImageSaver {
         }
 
         // Invalid base64 throws IllegalArgumentException here, after the file or MediaStore row
-        // already exists.
-        stream?.apply {
-            write(Base64.decode(pureBase64Encoded, Base64.NO_WRAP))
-            close()
+        // already exists; the stream is closed either way.
+        stream?.use {
+            it.write(Base64.decode(pureBase64Encoded, Base64.NO_WRAP))
         }
         return file
     }
@@ -312,7 +322,8 @@ object ImageSaver {
         )
     }
 
-    // Asks for the permission needed on this API level, then saves the image
+    // Asks for the permission needed on this API level, then saves the image. Returns true only when
+    // the image was saved before returning; the answer to a prompt comes through the callbacks.
     @SuppressLint("UnspecifiedImmutableFlag")
     fun saveImage(
         fileName: String,
@@ -326,7 +337,7 @@ object ImageSaver {
         // milliseconds get different codes, which keeps their PendingIntents distinct.
         val requestCode = System.currentTimeMillis().toInt()
         val notificationBuilder = NotificationBuilder()
-        var isGranted = true
+        var isGranted = false
 
         // WRITE_EXTERNAL_STORAGE grants nothing from API 33, so the notification permission gates
         // the save there instead.
@@ -356,8 +367,8 @@ object ImageSaver {
                             filename = it.name,
                             permissionCheckerHelper = permissionCheckerHelper
                         )
-                        isGranted = true
-                        onSuccessCallback?.invoke()
+                        isGranted = it.exists()
+                        if (isGranted) onSuccessCallback?.invoke() else onDeniedCallback?.invoke()
                     }
                 },
                 denied = {
@@ -410,8 +421,8 @@ object ImageSaver {
                             requestCode = requestCode,
                             filename = it.name
                         )
-                        isGranted = true
-                        onSuccessCallback?.invoke()
+                        isGranted = it.exists()
+                        if (isGranted) onSuccessCallback?.invoke() else onDeniedCallback?.invoke()
                     }
                 }
             )
@@ -422,7 +433,7 @@ object ImageSaver {
 
     /**
      * Needs no permission and posts nothing. Entries under cacheDir/mitra that are two or more
-     * days old are scheduled for deletion at VM exit before writing.
+     * days old are deleted before writing.
      */
     fun saveBase64ToCache(
         context: Context,

@@ -121,7 +121,12 @@ class LocationFetcher(private val permissionHelper: PermissionHelper, private va
         }
     }
 
-    override fun onLocationChanged(location: Location) {}
+    // The first fix is cached as the last location for the next fetch, so the updates and the
+    // client stop here.
+    override fun onLocationChanged(location: Location) {
+        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+        googleApiClient.disconnect()
+    }
 
     fun locate(listenerMitra: LocationResultListener, fragmentActivity: FragmentActivity, shouldShowRationale: Boolean){
         requestLocationPermission(listenerMitra, fragmentActivity, shouldShowRationale)

@@ -12,8 +12,11 @@ import android.net.Uri
 import android.provider.ContactsContract
 import com.evlatia.kelontongapp.AppHost
 import com.evlatia.kelontongapp.R
+import com.evlatia.kelontongapp.imagesave.ImageSaver
+import com.evlatia.kelontongapp.memory.PermissionHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,13 +89,19 @@ class BridgeTest {
 
     @Test
     fun anInvoiceImageIsSavedWithANotificationAndSharedThroughTheChooser() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val (main, webView) = AppHost.launchMain()
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+        // While the system still asks, nothing is saved yet, and the save does not say it is.
+        assertFalse(ImageSaver.saveImage("b", png, main, PermissionHelper()))
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         AppHost.onBridgeThread { main.javascriptInterface.saveImageInvoice("a.png", png, "ok", "err") }
         assertEquals(app.getString(R.string.success_saving_file), AppHost.awaitCallback(webView, "ok"))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(app.getString(R.string.success_saving_file), notifications.last().extras.getCharSequence("android.text").toString())
+        // Its tap opens the saved image itself, through an intent that no other app can fill in.
+        val open = shadowOf(notifications.last().contentIntent)
+        assertTrue(open.isImmutable)
+        assertTrue(open.savedIntent.data.toString(), open.savedIntent.data.toString().startsWith("content://media/external/images/media/"))
 
         AppHost.onBridgeThread { main.javascriptInterface.shareImageInvoice("a.png", png) }
         val chooser = shadowOf(app).nextStartedActivity
@@ -100,6 +109,11 @@ class BridgeTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/png", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://${app.packageName}.provider/"))
+
+        // Without a pretext, the third argument names the callback.
+        AppHost.onBridgeThread { main.javascriptInterface.shareImageWithPretext("a.png", png, "shared") }
+        assertEquals(app.getString(R.string.share_image), AppHost.awaitCallback(webView, "shared"))
+        assertFalse(shadowOf(app).nextStartedActivity.hasExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.evlatia.kelontongapp.qrscanner.view.scanner.ScannerActivity
 import com.evlatia.kelontongapp.webview.KelontongAnalyticsInterface
 import com.evlatia.kelontongapp.webview.client.KelontongWebview
 import com.evlatia.kelontongapp.webview.utils.JavaScriptInterfaceUtils
+import com.evlatia.kelontongapp.webview.utils.NotifPromptStatus
 
 import bluetooth.print.BluetoothPrintDriver
 import analytics.MitraConfig
@@ -636,6 +637,8 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     fun requestNotificationPermission(callback: String?) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
             requestPermission(Manifest.permission.POST_NOTIFICATIONS, callback, null)
+        } else {
+            callCallbackFunction(callback, NotifPromptStatus.ALLOWED.value)
         }
     }
 
@@ -699,7 +702,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
 
     @JavascriptInterface
     fun shareImageWithPretext(fileName: String?, base64: String?, callback: String?){
-        shareImageWithPretext(fileName, base64, null, null, callback)
+        shareImageWithPretext(fileName, base64, callback, null, null)
     }
 
     @JavascriptInterface
@@ -1305,6 +1308,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity.startActivity(this)
             }
+        callCallbackFunction(callback, activity.getString(R.string.share_image))
     }
 
     private fun intentCallFactory(permissionResult: Int): String{
