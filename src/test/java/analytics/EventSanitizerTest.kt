@@ -13,8 +13,8 @@ class EventSanitizerTest {
     }
 
     @Test
-    fun eventsWithoutLatencyPassUnchanged() {
+    fun eventsWithoutLatencyHaveOnlyTheirLongMessagesCut() {
         val params = mapOf<String, Any>("message" to "x".repeat(1500), "url" to "u")
-        assertEquals(params, params.sanitizeParams())
+        assertEquals(mapOf("message" to "x".repeat(1000), "url" to "u"), params.sanitizeParams())
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import device.info.oaid.OaidProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import java.io.BufferedReader
 import java.io.File
@@ -35,10 +36,10 @@ object DeviceInfo {
 
         // No stored id yet: query it, giving up after two seconds.
         runBlocking(Dispatchers.IO) {
-            // The calling thread blocks until the lookup ends; any failure leaves the empty
-            // string.
+            // The calling thread blocks until the lookup ends or is interrupted at the timeout;
+            // any failure leaves the empty string.
             try {
-                withTimeout(2000) { adsId = fetchAdvertisingId(appContext) }
+                withTimeout(2000) { adsId = runInterruptible { fetchAdvertisingId(appContext) } }
             } catch (e: Exception) {
             }
         }
@@ -91,8 +92,8 @@ object DeviceInfo {
         val calendar = GregorianCalendar()
 
         val timeZone = calendar.timeZone
-        // rawOffset leaves out daylight saving, so summer offsets are not reflected.
-        val offsetInMillis: Long = timeZone.rawOffset.toLong()
+        // The offset at this moment, daylight saving included.
+        val offsetInMillis: Long = timeZone.getOffset(calendar.timeInMillis).toLong()
 
         // Conversion truncates: +5:30 (19,800,000 ms) becomes 5, giving "GMT+5"; -3:30 gives
         // "GMT-3".

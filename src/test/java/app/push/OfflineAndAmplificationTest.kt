@@ -80,7 +80,8 @@ class OfflineAndAmplificationTest {
     @Test
     fun queuedPushDataIsFetchedAndShownForALoggedInUser() {
         val server = MockWebServer()
-        val payload = JSONObject(mapOf("notificationId" to 31, "campaignId" to 31, "notificationType" to "General", "title" to "Amplified")).toString()
+        val payload = JSONObject(mapOf("notificationId" to 31, "campaignId" to 31, "notificationType" to "General", "title" to "Amplified",
+            "collapsedImg" to "https://img.example/c.png", "expandedImg" to "https://img.example/e.png")).toString()
         val data = JSONObject(mapOf("status" to 1, "push_data" to listOf(payload), "next_fetch" to 3600))
         server.enqueue(MockResponse().setBody(JSONObject(mapOf("data" to mapOf("notifier_getPushDataToRender" to data))).toString()))
         server.start(AppHost.GQL_PORT)
@@ -90,6 +91,8 @@ class OfflineAndAmplificationTest {
             val before = System.currentTimeMillis()
             AppHost.launchMain()
             AppHost.runUntil { shadowOf(manager).getNotification(31) != null }
+            val stored = runBlocking { withContext(Dispatchers.IO) { RoomNotificationDB.getInstance(app).notificationDao().getById(31) } }!!
+            assertEquals("https://img.example/c.png" to "https://img.example/e.png", stored.visualCollapsedImg to stored.visualExpandedImg)
             assertTrue(server.takeRequest().body.readUtf8().contains("notifier_getPushDataToRender {"))
             AppHost.runUntil { AmplificationPrefs(app).amplificationInterval >= before + 3_600_000 }
         } finally {

@@ -129,7 +129,9 @@ class PushNotificationTest {
         assertEquals("https://mitra.store.example/promo", opened())
 
         val item = """{"id":"p%d","text":"%s","icon":"${image("p")}","appLink":"https://mitra.store.example/%s"}"""
-        push(13, "Persist", "persistentButtons" to "[${item.format(1, "Stok", "stok")},${item.format(2, "Kasir", "kasir")}]")
+        // Items past the four slots are left out.
+        val more = (3..5).joinToString("") { "," + item.format(it, "Lain", "lain") }
+        push(13, "Persist", "persistentButtons" to "[${item.format(1, "Stok", "stok")},${item.format(2, "Kasir", "kasir")}$more]")
         tap(posted(13).contentView, R.id.persistentItem2)
         assertEquals("https://mitra.store.example/kasir", opened())
         tap(posted(13).contentView, R.id.persistentItem1)

@@ -54,10 +54,10 @@ internal class PersistentNotification(context: Context, baseNotificationModel: B
         views.setImageViewResource(IdRes.ivPersistentClose, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ActionStyleChecker.isDarkMode(context)) DrawableRes.icPersistentCloseDark else DrawableRes.icPersistentClose)
         if (buttons != null) {
             if (buttons.isNotEmpty()) {
-                for (i in buttons.indices) {
+                for (i in 0 until minOf(buttons.size, containerIds.size)) {
                     val button = buttons[i]
-                    // Only as many slots as there are buttons are filled. More than four buttons
-                    // would index past these arrays and throw.
+                    // Only as many slots as there are buttons are filled. Buttons past the four
+                    // slots are left out.
                     views.setViewVisibility(containerIds[i], View.VISIBLE)
                     views.setTextViewText(textIds[i], button.text)
                     views.setImageViewBitmap(imageIds[i], loadBitmap(button.icon))

@@ -46,6 +46,8 @@ class ErrorInterceptor constructor(
                     ERROR_UNAUTHORIZED -> context.getString(R.string.uthorisation_error)
                     else -> context.getString(R.string.default_request_error_unknown)
                 }
+                // The body is not read, so the response is closed to release its connection.
+                response.close()
                 throw GqlException(serviceErrorMessage)
             }
             return response

@@ -28,7 +28,9 @@ class IrisWorker(appContext: Context, params: WorkerParameters) :
         /**
          * Set by doWork and read when choosing the retry policy.
          */
+        @Volatile
         private var isRunning = false
+        @Volatile
         private var lastRunTime = 0L
         /**
          * 10000 ms is 10 s.
