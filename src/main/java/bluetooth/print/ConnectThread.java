@@ -36,6 +36,10 @@ class ConnectThread extends Thread {
     }
 
     public void cancel() {
+        // A socket that could not be created has nothing to close.
+        if (socket == null) {
+            return;
+        }
         try {
             socket.close();
         } catch (IOException e) {
@@ -53,8 +57,10 @@ class ConnectThread extends Thread {
 
         BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 
-        // Make a connection to the BluetoothSocket; a socket that could not be created was reported
+        // Make a connection to the BluetoothSocket; a socket that could not be created was reported,
+        // and the driver is no longer connecting
         if (socket == null) {
+            BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
             return;
         }
         try {
@@ -70,6 +76,7 @@ class ConnectThread extends Thread {
             }
 
             BluetoothPrintDriver.getInstance().notifyFlag(BluetoothPrintDriver.FLAG_REPORT_CONN_FAIL);
+            BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
             return;
         }
 

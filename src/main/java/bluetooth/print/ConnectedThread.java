@@ -145,6 +145,10 @@ class ConnectedThread extends Thread {
                         BluetoothPrintDriver.getInstance().getHandler()
                                 .sendMessage(msgM);
                     }
+                } else {
+                    // End of stream: the printer closed the connection
+                    BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+                    closeStreams();
                 }
                 sleep(200);
             } catch (IOException e) {

@@ -7,7 +7,7 @@ public class HexUtil {
     }
     public static String bytesToHex(byte[] bytes, int start, int count) {
         StringBuilder hex = new StringBuilder();
-        for (int i = start; i < count; i++) {
+        for (int i = start; i < start + count; i++) {
             hex.append(byteToHex(bytes[i]));
         }
         return hex.toString();

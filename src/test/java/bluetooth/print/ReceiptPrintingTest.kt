@@ -65,17 +65,21 @@ class ReceiptPrintingTest {
         val (activity, webView) = AppHost.launchMain()
         AppHost.onBridgeThread { activity.javascriptInterface.connect(mac, "onConn", "onErr") }
         AppHost.runUntil { BluetoothPrintDriver.getInstance().state == BluetoothPrintDriver.STATE_CONNECTED }
-        val receipt = """[{"type":"text","text":"TOKO"},{"type":"line"},{"type":"cut"}]"""
-        AppHost.onBridgeThread { activity.javascriptInterface.printReceipt(mac, receipt, "cb") }
-        val intent = shadowOf(app).nextStartedService
-        Robolectric.buildService(EpposPrinterService::class.java, intent).create().startCommand(0, 1)
+        // The receipt ends centred; the printer is reset between jobs, so the second prints the same.
+        val receipt = """[{"type":"text","text":"TOKO"},{"type":"line"},{"type":"text","text":"Terima kasih","alignment":"center"},{"type":"cut"}]"""
+        val expected = byteArrayOf(0x1B, 0x40) + "TOKO\n".toByteArray() + ("-".repeat(32) + "\n").toByteArray() +
+            byteArrayOf(0x1B, 0x61, 1) + "Terima kasih\n".toByteArray() + "\n\n\n\n\n".toByteArray()
+        repeat(2) {
+            AppHost.onBridgeThread { activity.javascriptInterface.printReceipt(mac, receipt, "cb") }
+            val intent = shadowOf(app).nextStartedService
+            Robolectric.buildService(EpposPrinterService::class.java, intent).create().startCommand(0, 1)
 
-        val expected = byteArrayOf(0x1B, 0x40) + "TOKO\n".toByteArray() + ("-".repeat(32) + "\n").toByteArray() + "\n\n\n\n\n".toByteArray()
-        val sink = shadowOf(BluetoothPrintDriver.socket).outputStreamSink
-        val written = ByteArray(expected.size)
-        var read = 0
-        while (read < expected.size) read += sink.read(written, read, expected.size - read)
-        assertEquals(expected.toList(), written.toList())
+            val sink = shadowOf(BluetoothPrintDriver.socket).outputStreamSink
+            val written = ByteArray(expected.size)
+            var read = 0
+            while (read < expected.size) read += sink.read(written, read, expected.size - read)
+            assertEquals(expected.toList(), written.toList())
+        }
     }
 
     @Test

@@ -66,7 +66,9 @@ class NfcTest {
         Robolectric.buildActivity(NfcHandlerActivity::class.java, TestCard.tapIntent(emoney = true)).setup()
         val app = RuntimeEnvironment.getApplication()
         val check = shadowOf(app).nextStartedActivity
-        Robolectric.buildActivity(NfcCheckActivity::class.java, check).setup()
+        // Recreated, as on a rotation, the check screen keeps its one fragment.
+        val checkScreen = Robolectric.buildActivity(NfcCheckActivity::class.java, check).setup().recreate().get()
+        assertEquals(1, checkScreen.supportFragmentManager.fragments.count { it.tag == "NfcCheckBalanceFragment" })
         AppHost.runUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == KelontongMainActivity::class.java.name }
         AppHost.newIntent(main, shadowOf(app).nextStartedActivity)
         assertEquals(selectAnswer, AppHost.awaitCallback(webView, "callbackResultOpenNFC"))

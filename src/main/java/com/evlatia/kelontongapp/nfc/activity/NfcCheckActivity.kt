@@ -31,13 +31,16 @@ class NfcCheckActivity : AppCompatActivity() {
         val isCardEmoney =
             intent.getBooleanExtra("IS_CARD_EMONEY", true)
 
-        supportFragmentManager.beginTransaction()
-            .add(
-                R.id.container,
-                NfcCheckFragment.create(isFromNfcTap, isFromWebView, isCardEmoney),
-                "NfcCheckBalanceFragment"
-            )
-            .commit()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    R.id.container,
+                    NfcCheckFragment.create(isFromNfcTap, isFromWebView, isCardEmoney),
+                    "NfcCheckBalanceFragment"
+                )
+                .commit()
+        }
     }
 
     /**

@@ -18,6 +18,8 @@ class NfcHandlerActivity : AppCompatActivity() {
 
     @SuppressLint("MissingSuperCall")
     override fun onNewIntent(intent: Intent) {
+        // The check screen copies the extras and action of the activity's intent: the new tag's.
+        setIntent(intent)
         handleTagIntent(intent)
     }
 

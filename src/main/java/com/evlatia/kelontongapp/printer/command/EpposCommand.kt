@@ -12,8 +12,8 @@ import com.evlatia.kelontongapp.printer.util.BitmapUtil
 import bluetooth.print.BluetoothPrintDriver
 
 /**
- * This is a singleton over one shared BluetoothPrintDriver, so the alignment, size and style
- * caches carry over from one print job to the next.
+ * This is a singleton over one shared BluetoothPrintDriver. The alignment, size and style caches
+ * go back to the defaults when a job begins, as the printer does.
  */
 object EpposCommand : PrinterCommand {
 
@@ -39,6 +39,10 @@ object EpposCommand : PrinterCommand {
             reset()
             sync()
         }
+        // The reset printer is back at its defaults, and so are the caches.
+        currentTextSize = 77
+        currentTextStyle = 88
+        currentAlignment = 0
     }
 
     override fun cutPaper() {

@@ -113,9 +113,11 @@ object JsonUtil {
         if (items.isJsonArray) {
             val array = items.asJsonArray
             array.forEach { item ->
+                // Elements that are not objects are skipped, as are those without a type key or
+                // with a type that is not a plain value, all without logging.
+                if (!item.isJsonObject) return@forEach
                 val jsonObject = item.asJsonObject
-                // Elements without a type key are skipped without logging.
-                if (jsonObject.has(TYPE)) {
+                if (jsonObject.has(TYPE) && jsonObject.get(TYPE).isJsonPrimitive) {
                     // Trimming and lowercasing let " Text " and "TEXT" both match the text type.
                     val type = jsonObject.get(TYPE).asString.trim().toLowerCase()
                     // A failure while building one item logs it and skips only that item. The

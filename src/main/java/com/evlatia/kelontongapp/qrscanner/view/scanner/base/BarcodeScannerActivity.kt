@@ -157,10 +157,10 @@ abstract class BarcodeScannerActivity : AppCompatActivity() {
         val cameraSettings = decoratedBarcodeView.barcodeView.cameraSettings
         // Id 1 is treated as the front camera and 0 as the back one; any id other than 1,
         // including the initial one, switches to 1, and the torch button is hidden while id 1 is
-        // active.
+        // active, and on the back camera too when the device has no flash.
         if (cameraSettings.requestedCameraId == 1) { //flip camera to back if used front
             cameraSettings.requestedCameraId = 0
-            torch.visibility = View.VISIBLE
+            torch.visibility = if (hasFlash) View.VISIBLE else View.GONE
         } else { //Use front camera
             torch.visibility = View.GONE
             cameraSettings.requestedCameraId = 1
