@@ -297,9 +297,9 @@ object ImageSaver {
         notificationBuilder: NotificationBuilder,
         requestCode: Int,
         filename: String,
-        permissionCheckerHelper: PermissionHelper
+        permissionHelper: PermissionHelper
     ) {
-        permissionCheckerHelper.requestWithActivityCallbacks(
+        permissionHelper.requestWithActivityCallbacks(
             activity = (context as FragmentActivity),
             permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             granted = {
@@ -329,7 +329,7 @@ object ImageSaver {
         fileName: String,
         base64File: String,
         context: Context,
-        permissionCheckerHelper: PermissionHelper,
+        permissionHelper: PermissionHelper,
         onSuccessCallback: (() -> Unit)? = null,
         onDeniedCallback: (() -> Unit)? = null
     ): Boolean {
@@ -342,7 +342,7 @@ object ImageSaver {
         // WRITE_EXTERNAL_STORAGE grants nothing from API 33, so the notification permission gates
         // the save there instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            permissionCheckerHelper.requestWithActivityCallbacks(
+            permissionHelper.requestWithActivityCallbacks(
                 activity = (context as FragmentActivity),
                 permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                 granted = {
@@ -365,7 +365,7 @@ object ImageSaver {
                             notificationBuilder = notificationBuilder,
                             requestCode = requestCode,
                             filename = it.name,
-                            permissionCheckerHelper = permissionCheckerHelper
+                            permissionHelper = permissionHelper
                         )
                         isGranted = it.exists()
                         if (isGranted) onSuccessCallback?.invoke() else onDeniedCallback?.invoke()
@@ -387,7 +387,7 @@ object ImageSaver {
         } else {
             // Below Q the Downloads path needs this permission. From Q to 32 the MediaStore branch
             // is used, but the same permission is still requested.
-            permissionCheckerHelper.requestWithActivityCallbacks(
+            permissionHelper.requestWithActivityCallbacks(
                 activity = (context as FragmentActivity),
                 permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 denied = {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern
 
 class WebviewDownloader(
     private val context: Context,
-    private val permissionCheckerHelper: PermissionHelper
+    private val permissionHelper: PermissionHelper
 ) {
 
     private val imageNamePrefix = "Mitra-"
@@ -102,10 +102,10 @@ class WebviewDownloader(
 
     fun downloadBase64ImageFromWebView(
         url: String,
-        permissionCheckerHelper: PermissionHelper,
+        permissionHelper: PermissionHelper,
     ) {
         val imageName = generateImageName()
-        ImageSaver.saveImage(imageName, url, context, permissionCheckerHelper)
+        ImageSaver.saveImage(imageName, url, context, permissionHelper)
     }
 
     fun downloadFileFromWebView(

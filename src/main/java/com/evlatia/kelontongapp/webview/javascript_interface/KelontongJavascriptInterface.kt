@@ -69,7 +69,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                                    private val webView: KelontongWebview,
                                    private val userSession: SessionRepository?,
                                    private var analytics: KelontongAnalyticsInterface,
-                                   private var permissionCheckerHelper: PermissionHelper,
+                                   private var permissionHelper: PermissionHelper,
                                    private var prefs: AppPreferences,
                                    private var trace: Trace?) {
 
@@ -116,7 +116,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     }
 
     private fun checkPermissionContact(){
-        permissionCheckerHelper.requestWithActivityCallbacks(activity,
+        permissionHelper.requestWithActivityCallbacks(activity,
                 arrayOf(Manifest.permission.READ_CONTACTS),
                 { goToContact() }
         )
@@ -958,7 +958,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                     callCallbackFunction(errorCallback, activity.getString(R.string.error_bluetooth_disabled))
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        permissionCheckerHelper.requestWithActivityCallbacks(activity,
+                        permissionHelper.requestWithActivityCallbacks(activity,
                                 arrayOf(Manifest.permission.BLUETOOTH_SCAN,
                                         Manifest.permission.BLUETOOTH_CONNECT
                                 ),
@@ -1280,7 +1280,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     @JavascriptInterface
     fun saveImageInvoice(fileName: String?, data: String?, successCallback: String?, errorCallback: String?) {
         if (data != null && fileName != null) {
-            ImageSaver.saveImage(fileName, data, activity, permissionCheckerHelper, onSuccessCallback = {
+            ImageSaver.saveImage(fileName, data, activity, permissionHelper, onSuccessCallback = {
                 callCallbackFunction(successCallback, activity.getString(R.string.success_saving_file))
             }, onDeniedCallback = {
                 callCallbackFunction(errorCallback, activity.getString(R.string.error_saving_file))

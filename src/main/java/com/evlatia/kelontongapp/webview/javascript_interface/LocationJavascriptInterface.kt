@@ -22,7 +22,7 @@ import com.evlatia.kelontongapp.webview.client.KelontongWebview
 import org.jetbrains.anko.alert
 
 class LocationJavascriptInterface(
-    val permissionCheckerHelper: PermissionHelper,
+    val permissionHelper: PermissionHelper,
     val activity: FragmentActivity,
     val webView: KelontongWebview
 ) {
@@ -88,7 +88,7 @@ class LocationJavascriptInterface(
             val fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(activity)
             LocationFetcher(
-                permissionCheckerHelper,
+                permissionHelper,
                 fusedLocationClient,
                 activity.applicationContext
             ).locate(object : LocationResultListener {
@@ -111,7 +111,7 @@ class LocationJavascriptInterface(
             val fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(activity)
             LocationFetcher(
-                permissionCheckerHelper,
+                permissionHelper,
                 fusedLocationClient,
                 activity.applicationContext
             ).locate(object : LocationResultListener {
