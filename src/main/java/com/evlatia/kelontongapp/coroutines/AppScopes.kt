@@ -6,18 +6,18 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 
 object AppScopes: ScopeProvider {
 
-    private val job: MainCoroutineDispatcher = Dispatchers.Main
+    private val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
 
     /**
      * Always hands out Dispatchers.IO, a thread pool meant for blocking work.
      */
-    override fun getScope(): CoroutineDispatcher = ioScope
+    override fun getDispatcher(): CoroutineDispatcher = ioDispatcher
 
-    private val ioScope: CoroutineDispatcher = Dispatchers.IO
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    private val defaultScope: CoroutineDispatcher = Dispatchers.Default
+    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 
-    private val immediateJob: MainCoroutineDispatcher = Dispatchers.Main.immediate
+    private val immediateDispatcher: MainCoroutineDispatcher = Dispatchers.Main.immediate
 
-    private val dataScope: CoroutineDispatcher = Dispatchers.Default
+    private val dataDispatcher: CoroutineDispatcher = Dispatchers.Default
 }

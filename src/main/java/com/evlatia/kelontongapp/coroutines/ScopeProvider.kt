@@ -4,8 +4,5 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 interface ScopeProvider {
 
-    /**
-     * Despite the name, this returns a dispatcher, not a CoroutineScope.
-     */
-    fun getScope(): CoroutineDispatcher
+    fun getDispatcher(): CoroutineDispatcher
 }

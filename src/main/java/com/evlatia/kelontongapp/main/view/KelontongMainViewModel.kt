@@ -13,8 +13,7 @@ import com.evlatia.kelontongapp.coroutines.ScopeProvider
 import com.evlatia.kelontongapp.datavisor.schedule.TokenRefreshGate
 import com.evlatia.kelontongapp.datavisor.schedule.TokenRefreshScheduler
 import com.evlatia.kelontongapp.prefs.AppPreferences
-import com.evlatia.kelontongapp.viewmodel.Result.Error as Failure
-import com.evlatia.kelontongapp.viewmodel.Result as GqlSealedBase
+import com.evlatia.kelontongapp.viewmodel.Result
 import com.evlatia.kelontongapp.viewmodel.Result.Success
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +31,7 @@ class KelontongMainViewModel(
      * TokenRefreshScheduler.
      */
     val workInfos: LiveData<List<WorkInfo>> = (datavisorUseCase as TokenRefreshScheduler).getWorkInfo()
-    private val googleIdResult = MutableLiveData<GqlSealedBase<String>>()
+    private val googleIdResult = MutableLiveData<Result<String>>()
     private val fallbackGoogleId = "0"
 
     fun fetchGoogleId() {
@@ -46,7 +45,7 @@ class KelontongMainViewModel(
             try {
                 // The advertising id lookup blocks, so it runs on the provided dispatcher rather
                 // than the main thread.
-                val googleId = withContext(dispatcher.getScope()) {
+                val googleId = withContext(dispatcher.getDispatcher()) {
                     AdvertisingIdClient.getAdvertisingIdInfo(app).id ?: fallbackGoogleId
                 }
 
@@ -63,14 +62,14 @@ class KelontongMainViewModel(
                     }
                     else -> {
                         // Other errors are not stored, so the next call tries the lookup again.
-                        googleIdResult.postValue(Failure(e))
+                        googleIdResult.postValue(Result.Error(e))
                     }
                 }
             }
         }
     }
 
-    fun observeGoogleId(): LiveData<GqlSealedBase<String>> {
+    fun observeGoogleId(): LiveData<Result<String>> {
         return googleIdResult
     }
 

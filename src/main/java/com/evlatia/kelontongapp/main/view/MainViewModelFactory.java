@@ -14,28 +14,28 @@ import f.a.a;
  */
 public final class MainViewModelFactory implements a<KelontongMainViewModel> {
     private final a<Application> applicationProvider;
-    private final a<TokenRefreshGate> dataVisorRepositoryProvider;
-    private final a<AppPreferences> settingsProvider;
-    private final a<ScopeProvider> trackerProvider;
+    private final a<TokenRefreshGate> tokenRefreshGateProvider;
+    private final a<AppPreferences> prefsProvider;
+    private final a<ScopeProvider> dispatcherProvider;
 
     public MainViewModelFactory(a<Application> applicationProvider,
-                                a<TokenRefreshGate> dataVisorRepositoryProvider,
-                                a<AppPreferences> settingsProvider,
-                                a<ScopeProvider> trackerProvider) {
+                                a<TokenRefreshGate> tokenRefreshGateProvider,
+                                a<AppPreferences> prefsProvider,
+                                a<ScopeProvider> dispatcherProvider) {
         this.applicationProvider = applicationProvider;
-        this.dataVisorRepositoryProvider = dataVisorRepositoryProvider;
-        this.settingsProvider = settingsProvider;
-        this.trackerProvider = trackerProvider;
+        this.tokenRefreshGateProvider = tokenRefreshGateProvider;
+        this.prefsProvider = prefsProvider;
+        this.dispatcherProvider = dispatcherProvider;
     }
 
     public static MainViewModelFactory create(a<Application> applicationProvider,
-                                              a<TokenRefreshGate> dataVisorRepositoryProvider,
-                                              a<AppPreferences> settingsProvider,
-                                              a<ScopeProvider> trackerProvider) {
+                                              a<TokenRefreshGate> tokenRefreshGateProvider,
+                                              a<AppPreferences> prefsProvider,
+                                              a<ScopeProvider> dispatcherProvider) {
         return new MainViewModelFactory(applicationProvider,
-                dataVisorRepositoryProvider,
-                settingsProvider,
-                trackerProvider);
+                tokenRefreshGateProvider,
+                prefsProvider,
+                dispatcherProvider);
     }
 
     /**
@@ -43,10 +43,10 @@ public final class MainViewModelFactory implements a<KelontongMainViewModel> {
      * factory instance.
      */
     public static KelontongMainViewModel newMainViewModel(Application application,
-                                                          TokenRefreshGate dataVisorRepository,
-                                                          AppPreferences settings,
-                                                          ScopeProvider tracker) {
-        return new KelontongMainViewModel(application, dataVisorRepository, settings, tracker);
+                                                          TokenRefreshGate tokenRefreshGate,
+                                                          AppPreferences prefs,
+                                                          ScopeProvider dispatcher) {
+        return new KelontongMainViewModel(application, tokenRefreshGate, prefs, dispatcher);
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class MainViewModelFactory implements a<KelontongMainViewModel> {
         // yields a new view model each time, since nothing is cached here.
         return newMainViewModel(
                 applicationProvider.get(),
-                dataVisorRepositoryProvider.get(),
-                settingsProvider.get(),
-                trackerProvider.get());
+                tokenRefreshGateProvider.get(),
+                prefsProvider.get(),
+                dispatcherProvider.get());
     }
 }
