@@ -8,13 +8,13 @@ public final class CacheProvider implements f.a.a<ValidateQRUseCase> {
         return CacheProvider.Holder.INSTANCE;
     }
 
-    public static ValidateQRUseCase createCache() {
+    public static ValidateQRUseCase newInstance() {
         return new ValidateQRUseCase();
     }
 
     @Override
     public ValidateQRUseCase get() {
-        return createCache();
+        return newInstance();
     }
 
     // Lazily initialised shared instance.

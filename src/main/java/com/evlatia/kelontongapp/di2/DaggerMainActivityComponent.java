@@ -35,16 +35,16 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
 
     @Override
     public void inject(KelontongMainActivity activity) {
-        DataVisorFactory cookieWriter = DataVisorFactory.create(dataVisorModule, appComponent::getPreferences);
-        MainActivityInjector.injectVisorConfig(activity, cookieWriter.get());
-        MainActivityInjector.injectSettings(activity, new AppPreferences(appComponent.getPreferences()));
-        MainViewModelFactory viewModel = MainViewModelFactory.create(
+        DataVisorFactory cookieWriterFactory = DataVisorFactory.create(dataVisorModule, appComponent::getPreferences);
+        MainActivityInjector.injectCookieWriter(activity, cookieWriterFactory.get());
+        MainActivityInjector.injectPrefs(activity, new AppPreferences(appComponent.getPreferences()));
+        MainViewModelFactory viewModelFactory = MainViewModelFactory.create(
                 appComponent::getApplication,
                 VisorStoreFactory.create(dataVisorModule,
                         () -> new TokenRefreshScheduler(appComponent.getWorkManager(), appComponent.getPreferences())),
                 () -> new AppPreferences(appComponent.getPreferences()),
                 () -> new ComponentProvider().getComponent());
-        Provider<ViewModel> provider = viewModel::get;
+        Provider<ViewModel> provider = viewModelFactory::get;
         MainActivityInjector.injectViewModelFactory(activity,
                 new ViewModelFactory(Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(KelontongMainViewModel.class, provider)));
     }

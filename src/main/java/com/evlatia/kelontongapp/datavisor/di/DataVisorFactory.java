@@ -18,14 +18,14 @@ public final class DataVisorFactory implements f.a.a<CookieWriter> {
     }
 
     // Builds the storage from the module and rejects a null result.
-    public static CookieWriter providePreferences(DataVisorModule dataVisorModule, SharedPreferences prefs) {
+    public static CookieWriter provideDataVisorStorage(DataVisorModule dataVisorModule, SharedPreferences prefs) {
         // Nothing is cached here, so every call goes back to the module for the storage.
-        CookieWriter dvHelper = dataVisorModule.provideDataVisorStorage(prefs);
-        return e.a.b.e(dvHelper);
+        CookieWriter cookieWriter = dataVisorModule.provideDataVisorStorage(prefs);
+        return e.a.b.e(cookieWriter);
     }
 
     @Override
     public CookieWriter get() {
-        return providePreferences(module, prefsProvider.get());
+        return provideDataVisorStorage(module, prefsProvider.get());
     }
 }

@@ -51,7 +51,7 @@ import network.payload.EventParamsBuilder
  */
 class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
 
-    lateinit var dvHelper: CookieWriter
+    lateinit var cookieWriter: CookieWriter
     lateinit var prefs: AppPreferences
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -173,7 +173,7 @@ class KelontongMainActivity : AppCompatActivity(), FilePickerInterface {
 
     private fun loadHomeUrl() {
         isHomeLoaded = true
-        dvHelper.writeCookie(COOKIE_DOMAIN)
+        cookieWriter.writeCookie(COOKIE_DOMAIN)
         webView.loadUrl(appLink ?: BaseUrlResolver.resolveBaseUrl(UrlConfigHolder.getInstance().WEB, null, prefs))
         appLink = null
     }

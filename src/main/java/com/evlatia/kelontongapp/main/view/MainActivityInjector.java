@@ -10,12 +10,12 @@ import com.evlatia.kelontongapp.prefs.AppPreferences;
  * in this package.
  */
 public final class MainActivityInjector {
-    public static void injectVisorConfig(KelontongMainActivity instance, CookieWriter dvHelper) {
-        instance.dvHelper = dvHelper;
+    public static void injectCookieWriter(KelontongMainActivity instance, CookieWriter cookieWriter) {
+        instance.cookieWriter = cookieWriter;
 
     }
 
-    public static void injectSettings(KelontongMainActivity instance, AppPreferences prefs) {
+    public static void injectPrefs(KelontongMainActivity instance, AppPreferences prefs) {
         instance.prefs = prefs;
 
     }

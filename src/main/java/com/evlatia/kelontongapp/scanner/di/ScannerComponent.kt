@@ -15,9 +15,9 @@ import javax.inject.Provider
 class ScannerComponent private constructor(val appComponent: AppComponent) {
 
     fun inject(activity: ScannerActivity) {
-        val viewModel = CacheWrapperProvider.create(CacheProvider.getInstance())
-        ScannerInjector.injectScanResult(
-            activity, ViewModelFactory(mapOf(ScannerViewModel::class.java to Provider { viewModel.get() }))
+        val viewModelProvider = CacheWrapperProvider.create(CacheProvider.getInstance())
+        ScannerInjector.injectViewModelFactory(
+            activity, ViewModelFactory(mapOf(ScannerViewModel::class.java to Provider { viewModelProvider.get() }))
         )
     }
 
