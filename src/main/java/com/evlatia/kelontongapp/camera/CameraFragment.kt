@@ -1,5 +1,6 @@
 package com.evlatia.kelontongapp.camera
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -72,7 +73,7 @@ class CameraFragment : Fragment() {
     private fun requestCameraPermission() {
         permissionHelper.requestWithFragmentCallbacks(
             this,
-            arrayOf("android.permission.CAMERA"),
+            arrayOf(Manifest.permission.CAMERA),
             granted = {
                 cameraView?.setLifecycleOwner(viewLifecycleOwner)
             },

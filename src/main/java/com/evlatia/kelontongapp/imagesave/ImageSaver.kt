@@ -15,6 +15,7 @@ import android.util.Base64
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import com.evlatia.kelontongapp.KelontongMainApplication
 import com.evlatia.kelontongapp.R
 import com.evlatia.kelontongapp.notification.sender.NotificationSender
 import com.evlatia.kelontongapp.notification.NotificationBuilder
@@ -278,7 +279,7 @@ object ImageSaver {
         filename: String
     ) {
         builder.priority = Notification.PRIORITY_HIGH
-        builder.channelId = "com.evlatia.kelontongapp"
+        builder.channelId = KelontongMainApplication.CHANNEL_ID
         // The tag is the saved file's name.
         builder.tag = filename
         NotificationSender.send(
@@ -304,7 +305,7 @@ object ImageSaver {
             permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             granted = {
                 notificationBuilder.priority = Notification.PRIORITY_HIGH
-                notificationBuilder.channelId = "com.evlatia.kelontongapp"
+                notificationBuilder.channelId = KelontongMainApplication.CHANNEL_ID
                 notificationBuilder.tag = filename
                 NotificationSender.send(
                     context = context,

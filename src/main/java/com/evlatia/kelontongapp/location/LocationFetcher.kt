@@ -24,9 +24,9 @@ class LocationFetcher(private val permissionHelper: PermissionHelper, private va
 
     private val updateIntervalMillis: Long = 10000L
     /**
-     * Half of 10000 ms, so updates may arrive as often as every 5000 ms.
+     * Half of the update interval, so updates may arrive as often as every 5000 ms.
      */
-    private val fastestIntervalMillis: Long = 10000L/2
+    private val fastestIntervalMillis: Long = updateIntervalMillis / 2
     private val googleApiClient = GoogleApiClient.Builder(applicationContext).addApi(LocationServices.API).build()
     private val locationRequest = LocationRequest.create().setInterval(updateIntervalMillis).setFastestInterval(fastestIntervalMillis).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
 

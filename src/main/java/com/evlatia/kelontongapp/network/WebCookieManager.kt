@@ -8,6 +8,7 @@ import android.webkit.CookieManager
 import com.device.info.id.DeviceIdProvider
 import com.evlatia.kelontongapp.prefs.AppPreferences
 import com.evlatia.kelontongapp.display.ScreenSizeHelper
+import com.evlatia.kelontongapp.main.view.KelontongMainActivity.Companion.COOKIE_DOMAIN
 import java.util.Locale
 import java.util.TimeZone
 
@@ -28,7 +29,7 @@ class WebCookieManager(private val context: Context, private val prefs: AppPrefe
      * The gcm_id cookie goes first; each later setter adds a separate cookie on the same domain.
      */
     fun applyCookies() {
-        cookieManager.setCookie(".store-app.example", gcmCookie)
+        cookieManager.setCookie(COOKIE_DOMAIN, gcmCookie)
         setDeviceCookies()
         setLocationCookies()
         setScreenCookies()
@@ -37,34 +38,34 @@ class WebCookieManager(private val context: Context, private val prefs: AppPrefe
 
     private fun setDeviceCookies() {
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-GA-ID=" + prefs.googleAdsId
         )
         // This can be null, which would be written as the text "null" in the cookie.
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-ANDROID-ID=" + Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
         )
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-DEVICE-MANUFACTURER=" + DeviceInfo.manufacturer
         )
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-MITRAAPP-DEVICE-ID=" + DeviceIdProvider.getDeviceId(context)
         )
     }
 
     private fun setLocationCookies() {
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-LOCATION-LONGITUDE=" + DeviceInfo.longitude
         )
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-LOCATION-LATITUDE=" + DeviceInfo.latitude
         )
     }
@@ -76,33 +77,33 @@ class WebCookieManager(private val context: Context, private val prefs: AppPrefe
         val activity = context as Activity
         val windowManager = activity.windowManager
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-SCREEN-RESOLUTION=${ScreenSizeHelper.getWidth(windowManager)}x${ScreenSizeHelper.getHeight(windowManager)}"
         )
     }
 
     private fun setLocaleCookies() {
         // X-DEVICE-NAME and X-DEVICE-MODEL both carry Build.MODEL.
-        cookieManager.setCookie(".store-app.example", "X-DEVICE-NAME=" + DeviceInfo.model)
+        cookieManager.setCookie(COOKIE_DOMAIN, "X-DEVICE-NAME=" + DeviceInfo.model)
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-LANGUAGE=" + Locale.getDefault().displayLanguage
         )
-        cookieManager.setCookie(".store-app.example", "X-DEVICE-SYSTEM=android")
+        cookieManager.setCookie(COOKIE_DOMAIN, "X-DEVICE-SYSTEM=android")
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-TIMEZONE=" + TimeZone.getDefault().displayName
         )
-        cookieManager.setCookie(".store-app.example", "X-CURRENT-OS=" + Build.VERSION.RELEASE)
-        cookieManager.setCookie(".store-app.example", "X-DEVICE-MODEL=" + DeviceInfo.model)
+        cookieManager.setCookie(COOKIE_DOMAIN, "X-CURRENT-OS=" + Build.VERSION.RELEASE)
+        cookieManager.setCookie(COOKIE_DOMAIN, "X-DEVICE-MODEL=" + DeviceInfo.model)
         // X-APP-VERSION and X-DEVICE use the same version code; a code of 123 gives "123" and
         // "android-123".
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-APP-VERSION=" + DeviceInfo.getVersionCodeText(context)
         )
         cookieManager.setCookie(
-            ".store-app.example",
+            COOKIE_DOMAIN,
             "X-DEVICE=android-" + DeviceInfo.getVersionCodeText(context)
         )
     }

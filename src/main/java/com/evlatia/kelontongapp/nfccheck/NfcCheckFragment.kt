@@ -236,10 +236,8 @@ class NfcCheckFragment : Fragment() {
     }
 
     private fun readCardFromIntent(intent: Intent) {
-        // Codes 0, 1 and 2 each set a screen; any other value changes nothing, so the loading
-        // screen from handleIntent stays up.
         when (NfcIntentChecker.checkIntent(intent)) {
-            0 -> {
+            NfcIntentChecker.CARD_EMONEY -> {
                 // Without a tag extra, the read stops and the tap prompt returns with an error.
                 val nfcTag: Tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG) ?: run {
                     showError(getString(R.string.nfc_failed_to_read_card))
@@ -249,11 +247,11 @@ class NfcCheckFragment : Fragment() {
                 scheduleResult(EmoneyCardReader.readCard(IsoDep.get(nfcTag)))
             }
 
-            1 -> {
+            NfcIntentChecker.CARD_NOT_SUPPORTED -> {
                 showUnsupportedCard()
             }
 
-            2 -> {
+            NfcIntentChecker.CARD_UNREADABLE -> {
                 showError(getString(R.string.nfc_failed_to_read_card))
             }
         }
@@ -311,8 +309,8 @@ class NfcCheckFragment : Fragment() {
     private fun launchMainActivity(data: String) {
         val currentActivity = activity ?: return
         val mainIntent = Intent(activity, KelontongMainActivity::class.java).apply {
-            // Both result paths put the data under "NFC_RESULT".
-            putExtra("NFC_RESULT", data)
+            // Both result paths put the data under NFC_RESULT.
+            putExtra(KelontongMainActivity.NFC_RESULT, data)
         }
         currentActivity.finish()
         startActivity(mainIntent)
@@ -322,7 +320,7 @@ class NfcCheckFragment : Fragment() {
         // A missing NFC_FROM_JS counts as false, which sends the result to the main activity.
         if (arguments?.getBoolean("NFC_FROM_JS") == true) {
             activity?.setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("NFC_RESULT", data)
+                putExtra(KelontongMainActivity.NFC_RESULT, data)
             })
             activity?.finish()
         } else {

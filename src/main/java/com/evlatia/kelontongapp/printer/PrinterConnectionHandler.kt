@@ -3,6 +3,7 @@ package com.evlatia.kelontongapp.printer
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import bluetooth.print.BluetoothPrintDriver
 
 /**
  * Handler() binds to the Looper of the thread that builds it, so callback runs on that thread.
@@ -18,9 +19,9 @@ class PrinterConnectionHandler(private val callback: (state: Int) -> Unit) : Han
         super.handleMessage(msg)
         val data: Bundle = msg.data
 
-        // Only flag 0x20 passes the bundle state through. Any other flag, including a missing key
+        // Only a state change report passes the bundle state through. Any other flag, including a missing key
         // read as 0, reports 0x10.
-        if (data.getInt(KEY_FLAG) == 0x20) {
+        if (data.getInt(KEY_FLAG) == BluetoothPrintDriver.FLAG_REPORT_STATE_CHANGE) {
             callback(data.getInt(KEY_STATE))
         } else {
             callback(0x10)

@@ -37,7 +37,7 @@ class NfcCheckActivity : AppCompatActivity() {
                 .add(
                     R.id.container,
                     NfcCheckFragment.create(isFromNfcTap, isFromWebView, isCardEmoney),
-                    "NfcCheckBalanceFragment"
+                    fragmentTag
                 )
                 .commit()
         }

@@ -31,18 +31,16 @@ class NfcHandlerActivity : AppCompatActivity() {
         if (tag == null) {
             showToast(getString(R.string.nfc_failed_to_read_card))
         } else {
-            // 0: e-money card, 1: other supported card, 2: card could not be read
             when (NfcIntentChecker.checkIntent(intent)) {
-                // Return values other than 0, 1 and 2 do nothing beyond finishing.
-                0 -> {
+                NfcIntentChecker.CARD_EMONEY -> {
                     val nfcIntent = buildCheckIntent(isNfcTap = true, isCardEmoney = true)
                     startActivity(nfcIntent)
                 }
-                1 -> {
+                NfcIntentChecker.CARD_NOT_SUPPORTED -> {
                     val nfcIntent = buildCheckIntent(isNfcTap = true, isCardEmoney = false)
                     startActivity(nfcIntent)
                 }
-                2 -> {
+                NfcIntentChecker.CARD_UNREADABLE -> {
                     showToast(getString(R.string.nfc_failed_to_read_card))
                 }
             }

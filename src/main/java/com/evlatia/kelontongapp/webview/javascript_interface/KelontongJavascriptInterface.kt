@@ -460,13 +460,13 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
             }
             OPEN_NFC_PAGE -> {
                 try {
-                    val nfcResult = data?.getStringExtra ("NFC_RESULT") ?: ""
+                    val nfcResult = data?.getStringExtra (KelontongMainActivity.NFC_RESULT) ?: ""
 
                     if(resultCode != Activity.RESULT_OK)
                         return
 
                     callCallbackFunction(JS_CALLBACK_NFC, nfcResult)
-                    data?.removeExtra("NFC_RESULT")
+                    data?.removeExtra(KelontongMainActivity.NFC_RESULT)
                 } catch (ex: Exception) {
                     Log.e(TAG, ex.toString())
                 }
@@ -870,7 +870,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     @JavascriptInterface
     fun clearApplicationData(callback: String?) {
         try {
-            if (19 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
                 val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 activityManager.clearApplicationUserData()
             } else {
@@ -911,8 +911,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                         if (isSecure) {
                             val intent = km.createConfirmDeviceCredentialIntent(title!!, description!!)
                             if (intent != null) {
-                                val PIN_REQUEST_CODE = 88
-                                activity.startActivityForResult(intent, PIN_REQUEST_CODE)
+                                activity.startActivityForResult(intent, CONFIRM_DEVICE_CREDENTIALS_REQUEST_CODE)
                             } else {
                                 callCallbackFunction(errorCallback, activity.getString(R.string.error_request_credentials))
                             }

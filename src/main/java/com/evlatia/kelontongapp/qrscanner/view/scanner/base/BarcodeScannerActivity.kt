@@ -1,6 +1,7 @@
 package com.evlatia.kelontongapp.qrscanner.view.scanner.base
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.KeyEvent
@@ -52,7 +53,7 @@ abstract class BarcodeScannerActivity : AppCompatActivity() {
     protected abstract fun laserOffDrawableId(): Int
 
     private val hasFlash: Boolean
-        get() = applicationContext.packageManager.hasSystemFeature(FEATURE_CAMERA_FLASH)
+        get() = applicationContext.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
 
     /**
      * The icon shows the action a tap would take: the "turn on" icon while the torch is off.
@@ -246,20 +247,11 @@ abstract class BarcodeScannerActivity : AppCompatActivity() {
             laserAnimation!!.duration = 1000
             // With an infinite repeat count and REVERSE mode, each 1000 ms sweep is followed by
             // one in the opposite direction, so a full down-and-up cycle takes 2000 ms.
-            laserAnimation!!.repeatCount = -1
+            laserAnimation!!.repeatCount = Animation.INFINITE
             laserAnimation!!.repeatMode = Animation.REVERSE
             laserAnimation!!.interpolator = LinearInterpolator()
         }
         scannerLaser.startAnimation(laserAnimation)
     }
-
-    companion object {
-
-        /**
-         * This is the platform feature name for a camera flash.
-         */
-        private const val FEATURE_CAMERA_FLASH = "android.hardware.camera.flash"
-    }
-
 
 }
