@@ -33,10 +33,9 @@ class CameraFragment : Fragment() {
     private var cameraView: CameraView? = null
     private var pictureSize: com.otaliastudios.cameraview.size.Size? = null
     /**
-     * Holds the Base64 text of the encoded bitmap, not a file path. Empty means no picture is
-     * pending.
+     * Holds the Base64 text of the encoded bitmap. Empty means no picture is pending.
      */
-    private var photoPath: String = ""
+    private var photoBase64: String = ""
     private var isActive = true
     private val permissionHelper: PermissionHelper by lazy {
         PermissionHelper()
@@ -181,27 +180,27 @@ class CameraFragment : Fragment() {
      * setResult, so the caller gets Android's default RESULT_CANCELED.
      */
     private fun returnResult() {
-        if (photoPath.isNotEmpty()) {
+        if (photoBase64.isNotEmpty()) {
             activity?.apply {
                 val returnIntent = Intent()
                 // If the context is gone the intent still carries RESULT_OK, but without data.
                 context?.let {
                     returnIntent.data = Uri.fromFile(
-                        ImageSaver.saveBase64ToCache(it, photoPath, System.currentTimeMillis().toString())
+                        ImageSaver.saveBase64ToCache(it, photoBase64, System.currentTimeMillis().toString())
                     )
                 }
                 // Cleared so that a second accept cannot save the same picture again.
-                photoPath = ""
+                photoBase64 = ""
                 setResult(Activity.RESULT_OK, returnIntent)
             }
         }
         activity?.finish()
     }
 
-    private fun setPhotoPath(path: String) {
-        photoPath = path
+    private fun setPhotoBase64(base64: String) {
+        photoBase64 = base64
         view?.findViewById<ImageView>(ViewIds.PREVIEW_IMAGE)?.loadBase64Into(
-            photoPath
+            photoBase64
         )
 
         // Mode 0 skips the preview and hands the picture back at once.
@@ -215,7 +214,7 @@ class CameraFragment : Fragment() {
     private fun setupListeners() {
         // Camera capture button
         view?.findViewById<FrameLayout>(ViewIds.FRAME_CUSTOM_CAPTURE)?.setOnClickListener {
-            // Controls stay hidden until setPhotoPath switches to the preview or finishes the
+            // Controls stay hidden until setPhotoBase64 switches to the preview or finishes the
             // activity.
             showLoading()
             cameraView?.takePicture()
@@ -284,18 +283,18 @@ class CameraFragment : Fragment() {
      * Size arguments fall back to 0 when the camera reports no picture size. A null bitmap changes
      * nothing on screen, so the progress bar from the capture click stays visible.
      */
-    fun processImageBytes(imageByte: ByteArray) {
+    fun processImageBytes(imageBytes: ByteArray) {
         pictureSize = cameraView?.pictureSize
         try {
             CameraUtils.decodeBitmap(
-                imageByte,
+                imageBytes,
                 pictureSize?.width ?: 0, pictureSize?.height ?: 0
             ) {
                 it?.let { bmp ->
-                    setPhotoPath(bmp.encodeBitmapToBase64())
+                    setPhotoBase64(bmp.encodeBitmapToBase64())
                 } }
         } catch (ex: Throwable) {
-            setPhotoPath("")
+            setPhotoBase64("")
         }
     }
 
@@ -351,7 +350,7 @@ class CameraFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Every resume returns to the camera screen and hides a preview already on show. photoPath
+        // Every resume returns to the camera screen and hides a preview already on show. photoBase64
         // keeps its value.
         showCameraScreen()
     }

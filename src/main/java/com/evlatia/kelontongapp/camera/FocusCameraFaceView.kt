@@ -9,7 +9,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 
-class FocusCameraFaceView(context: Context, set: AttributeSet?) : View(context, set) {
+class FocusCameraFaceView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private val faceOvalLeftRatio = 1.3F
     private val faceOvalTopRatio = 1.7
@@ -17,7 +17,7 @@ class FocusCameraFaceView(context: Context, set: AttributeSet?) : View(context, 
     private val faceOvalBottomRatio = 1.25
 
     private var borderPaint: Paint? = null
-    private val cutoutPath = android.graphics.Path()
+    private val cutoutPath = Path()
     private var fillPaint: Paint? = null
 
     init {

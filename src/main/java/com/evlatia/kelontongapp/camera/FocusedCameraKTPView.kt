@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 
 // ini menggambar kotak dimana ktp dimasukkan
-class FocusedCameraKTPView(context: Context, set: AttributeSet?) : View(context, set) {
+class FocusedCameraKTPView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     /**
      * Both paints are set in init and never reassigned, so the later !! cannot fail. Both are

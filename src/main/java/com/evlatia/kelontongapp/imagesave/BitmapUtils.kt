@@ -9,8 +9,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.ByteArrayOutputStream
 
 fun ImageView.loadBase64Into(img: String) {
-    val decodedImege = img.decodeBase64()
-    Glide.with(context).load(decodedImege).into(this)
+    val decodedImage = img.decodeBase64()
+    Glide.with(context).load(decodedImage).into(this)
 }
 
 fun ImageView.loadUrlInto(url: String) {

@@ -9,23 +9,23 @@ import java.io.File
  * Scanning starts from the constructor. The connection disconnects itself once this single file's
  * scan completes.
  */
-class MediaScanConnector(context: Context?, f: File) :
+class MediaScanConnector(context: Context?, file: File) :
     MediaScannerConnection.MediaScannerConnectionClient {
-    private val msc: MediaScannerConnection
+    private val connection: MediaScannerConnection
     private val file: File
 
     init {
-        msc = MediaScannerConnection(context, this)
-        this.file = f
-        msc.connect()
+        connection = MediaScannerConnection(context, this)
+        this.file = file
+        connection.connect()
     }
 
     override fun onMediaScannerConnected() {
-        msc.scanFile(file.absolutePath, null)
+        connection.scanFile(file.absolutePath, null)
     }
 
     override fun onScanCompleted(path: String?, uri: Uri?) {
-        msc.disconnect()
+        connection.disconnect()
     }
 
 }

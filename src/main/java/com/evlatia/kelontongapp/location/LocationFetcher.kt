@@ -42,10 +42,10 @@ class LocationFetcher(private val permissionHelper: PermissionHelper, private va
             if (shouldShowRationale) {
                 // This path asks for both fine and coarse location; denial and rationale both
                 // report flag 3.
-                permissionHelper.requestWithActivityCallbacks(fragmentActivity, getLocationPermissions(), {fetchLastLocation(listener, fragmentActivity)}, LocationFetcher.EmptyLocationOnDenied(listener), LocationFetcher.EmptyLocationOnRationale(listener), LocationFetcher.WebViewReloader)
+                permissionHelper.requestWithActivityCallbacks(fragmentActivity, getLocationPermissions(), {fetchLastLocation(listener, fragmentActivity)}, EmptyLocationOnDenied(listener), EmptyLocationOnRationale(listener), WebViewReloader)
             } else{
                 // This path asks for fine location only.
-                permissionHelper.requestPermission(fragmentActivity, Manifest.permission.ACCESS_FINE_LOCATION, LocationFetcher.LocationPermissionCallback(listener, this, fragmentActivity))
+                permissionHelper.requestPermission(fragmentActivity, Manifest.permission.ACCESS_FINE_LOCATION, LocationPermissionCallback(listener, this, fragmentActivity))
             }
         } else {
             fetchLastLocation(listener, fragmentActivity)
@@ -128,8 +128,8 @@ class LocationFetcher(private val permissionHelper: PermissionHelper, private va
         googleApiClient.disconnect()
     }
 
-    fun locate(listenerMitra: LocationResultListener, fragmentActivity: FragmentActivity, shouldShowRationale: Boolean){
-        requestLocationPermission(listenerMitra, fragmentActivity, shouldShowRationale)
+    fun locate(listener: LocationResultListener, fragmentActivity: FragmentActivity, shouldShowRationale: Boolean){
+        requestLocationPermission(listener, fragmentActivity, shouldShowRationale)
     }
 
     /**

@@ -192,11 +192,11 @@ class PermissionHelper {
             for (permission in permissions) {
                 if (shouldShowRationale(activity, permission)) {
                     count++
-                    val p = getPermissionLabel(activity, permission)
+                    val label = getPermissionLabel(activity, permission)
                     permissionText = when {
-                        permissionText.isBlank() -> p
-                        permissionText.contains(p) -> permissionText
-                        else -> String.format("%s, %s", permissionText, p)
+                        permissionText.isBlank() -> label
+                        permissionText.contains(label) -> permissionText
+                        else -> String.format("%s, %s", permissionText, label)
                     }
                 }
             }
@@ -228,11 +228,11 @@ class PermissionHelper {
             for (permission in permissions) {
                 if (shouldShowRationale(fragment.requireContext(), permission)) {
                     count++
-                    val p = getPermissionLabel(fragment.requireContext(), permission)
+                    val label = getPermissionLabel(fragment.requireContext(), permission)
                     permissionText = when {
-                        permissionText.isBlank() -> p
-                        permissionText.contains(p) -> permissionText
-                        else -> String.format("%s, %s", permissionText, p)
+                        permissionText.isBlank() -> label
+                        permissionText.contains(label) -> permissionText
+                        else -> String.format("%s, %s", permissionText, label)
                     }
                 }
             }

@@ -48,12 +48,12 @@ internal object DeviceInfo {
     }
 
     fun getVersionCode(context: Context): Int {
-        val pi = context.packageManager?.getPackageInfo(context.packageName, 0)
+        val packageInfo = context.packageManager?.getPackageInfo(context.packageName, 0)
         // From API 28 the long code is narrowed to Int, which keeps only its low 32 bits. Older
         // versions use the deprecated int field. Missing info gives 0.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            pi?.longVersionCode?.toInt() ?: 0
-        } else pi?.versionCode ?: 0
+            packageInfo?.longVersionCode?.toInt() ?: 0
+        } else packageInfo?.versionCode ?: 0
     }
 
 

@@ -44,11 +44,9 @@ class WebviewDownloader(
 
     private fun generateFileNameRegex(contentDisposition: String?): String {
         val pattern = Pattern.compile(regexFileName)
-        var retVal = ""
         // A null header is matched as an empty string, which never matches and yields "".
         val matcher = pattern.matcher(contentDisposition ?: "")
-        if (matcher.find()) retVal = matcher.group()
-        return retVal
+        return if (matcher.find()) matcher.group() else ""
     }
 
     private fun generateImageName(): String {

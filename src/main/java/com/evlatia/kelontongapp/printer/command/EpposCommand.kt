@@ -25,7 +25,7 @@ object EpposCommand : PrinterCommand {
     private const val SETTING_ENABLE: Byte = 1
 
     @SuppressLint("StaticFieldLeak")
-    private val hsBluetoothPrintDriver = BluetoothPrintDriver.getInstance()
+    private val printDriver = BluetoothPrintDriver.getInstance()
     /**
      * These start at Text's defaults (size 77, style 88, alignment 0), so a default-styled first
      * text sends no size, style or alignment command.
@@ -35,7 +35,7 @@ object EpposCommand : PrinterCommand {
     private var currentAlignment = 0
 
     override fun begin() {
-        hsBluetoothPrintDriver.run {
+        printDriver.run {
             reset()
             sync()
         }
@@ -58,7 +58,7 @@ object EpposCommand : PrinterCommand {
      */
     override fun printVerticalSpace(count: Int) {
         for (index in 1..count) {
-            hsBluetoothPrintDriver.flush()
+            printDriver.flush()
         }
     }
 
@@ -77,7 +77,7 @@ object EpposCommand : PrinterCommand {
 
     override fun printImage(image: Image) {
         setAlign(image.alignment)
-        hsBluetoothPrintDriver.writeAndFlush(
+        printDriver.writeAndFlush(
                 BitmapUtil.decodeBitmap(image.bitmap)
         )
 
@@ -95,7 +95,7 @@ object EpposCommand : PrinterCommand {
         setStyle(text.style)
         setSize(text.size)
 
-        hsBluetoothPrintDriver.run {
+        printDriver.run {
             writeString(text.value)
             flush()
         }
@@ -115,7 +115,7 @@ object EpposCommand : PrinterCommand {
      */
     override fun setAlign(alignment: Int) {
         if (currentAlignment != alignment) {
-            hsBluetoothPrintDriver.setAlignment(
+            printDriver.setAlignment(
                     when(alignment) {
                         0 -> ALIGN_LEFT
                         1 -> ALIGN_MIDDLE
@@ -129,7 +129,7 @@ object EpposCommand : PrinterCommand {
 
     override fun setSize(size: Int) {
         if (currentTextSize != size) {
-            hsBluetoothPrintDriver.setCharSize (
+            printDriver.setCharSize (
                     when(size) {
                         77 -> FontSize.NORMAL_SIZE
                         78 -> FontSize.LARGE_SIZE
@@ -148,13 +148,13 @@ object EpposCommand : PrinterCommand {
         if (currentTextStyle != style) {
             when(style) {
                 88 -> {
-                    hsBluetoothPrintDriver.run {
+                    printDriver.run {
                         setBold(SETTING_DISABLE)
                         setUnderline(SETTING_DISABLE)
                     }
                 }
                 89 -> {
-                    hsBluetoothPrintDriver.run {
+                    printDriver.run {
                         setBold(SETTING_ENABLE)
                         setUnderline(SETTING_DISABLE)
                     }

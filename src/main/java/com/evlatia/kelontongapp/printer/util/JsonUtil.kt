@@ -45,37 +45,34 @@ object JsonUtil {
     private fun getAlignment(jsonString: String): Int {
         // Any unrecognised alignment falls back to left (0), so a misspelled value prints
         // left-aligned instead of failing.
-        val alignment = when (jsonString.trim().toLowerCase()) {
+        return when (jsonString.trim().toLowerCase()) {
             ALIGNMENT_LEFT -> 0
             ALIGNMENT_RIGHT -> 2
             ALIGNMENT_CENTER -> 1
             else -> 0
         }
-        return alignment
     }
 
     // Size codes: 77 = normal, 78 = header, 79 = large, 80 = very large
     private fun getTextSize(jsonString: String): Int {
         // An unrecognised size maps to 79 (large), while a missing size key in getText gives 77
         // (normal). The two defaults differ.
-        val size = when (jsonString.trim().toLowerCase()) {
+        return when (jsonString.trim().toLowerCase()) {
             SIZE_HEADER -> 78
             SIZE_NORMAL -> 77
             SIZE_LARGE -> 79
             SIZE_VERY_LARGE -> 80
             else -> 79
         }
-        return size
     }
 
     // Style codes: 88 = normal, 89 = bold
     private fun getTextStyle(jsonString: String): Int {
-        val style = when (jsonString.trim().toLowerCase()) {
+        return when (jsonString.trim().toLowerCase()) {
             STYLE_NORMAL -> 88
             STYLE_BOLD -> 89
             else -> 88
         }
-        return style
     }
 
     private fun getText(jsonObject: JsonObject): Text {

@@ -140,7 +140,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
     private fun goToPlaystore(packageName: String) {
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-        } catch (e: android.content.ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${packageName}")))
         }
     }
@@ -208,7 +208,7 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                         }
 
                         // Only state 17 reports a live connection
-                        val isConnected = when (state) {
+                        val connectionStatus = when (state) {
                             17 -> {
                                 "connected"
                             }
@@ -222,9 +222,9 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
 
                         if (!TextUtils.isEmpty(currentOnConnectionChangeListener)) {
                             callCallbackFunction(currentOnConnectionChangeListener,
-                                    JsonUtil.toJson(BluetoothStatus(currentMacAddress, isConnected)))
+                                    JsonUtil.toJson(BluetoothStatus(currentMacAddress, connectionStatus)))
                         } else {
-                            Toast.makeText(activity, "Device $name $isConnected", Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, "Device $name $connectionStatus", Toast.LENGTH_LONG).show()
                         }
                     }
             )
@@ -815,9 +815,9 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
         if (defaultAdapter == null) {
             callCallbackFunction(errorCallback, activity.getString(R.string.error_no_bluetooth_adapter))
         } else {
-            val isEnabled = if (defaultAdapter.isEnabled) ENABLED else DISABLED
+            val status = if (defaultAdapter.isEnabled) ENABLED else DISABLED
 
-            callCallbackFunction(callback, isEnabled)
+            callCallbackFunction(callback, status)
         }
     }
 
@@ -832,11 +832,11 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
             if (TextUtils.isEmpty(callback)) {
                 callCallbackFunction(errorCallback, activity.getString(R.string.error_callback_function_empty))
             } else {
-                val km = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                 val isSecure = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    km.isDeviceSecure
+                    keyguardManager.isDeviceSecure
                 } else {
-                    km.isKeyguardSecure
+                    keyguardManager.isKeyguardSecure
                 }
                 callCallbackFunction(callback, isSecure.toString())
             }
@@ -902,14 +902,14 @@ class KelontongJavascriptInterface(private val activity: KelontongMainActivity,
                         requestCredentialsErrorCallback = errorCallback ?: ""
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        val km = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                        val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                         val isSecure = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            km.isDeviceSecure
+                            keyguardManager.isDeviceSecure
                         } else {
-                            km.isKeyguardSecure
+                            keyguardManager.isKeyguardSecure
                         }
                         if (isSecure) {
-                            val intent = km.createConfirmDeviceCredentialIntent(title!!, description!!)
+                            val intent = keyguardManager.createConfirmDeviceCredentialIntent(title!!, description!!)
                             if (intent != null) {
                                 activity.startActivityForResult(intent, CONFIRM_DEVICE_CREDENTIALS_REQUEST_CODE)
                             } else {
