@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
-import unnamed.HeaderInterceptor
+import app.core.network.interceptor.HeaderInterceptor
 
 interface GqlApi {
     @POST("graphql")

@@ -8,7 +8,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.HeaderInterceptor
+import app.core.network.interceptor.HeaderInterceptor
 
 /**
  * Builds the Iris tracking API on the tracking server.

@@ -57,7 +57,7 @@ open class KelontongMainApplication : Application(), Configuration.Provider, Rep
     /**
      * The session of this launch, and the device facts that the server's fingerprint check reads.
      */
-    override fun getReporter(): SessionData {
+    override fun getSessionData(): SessionData {
         val fingerprint = mapOf(
             "manufacturer" to DeviceInfo.getManufacturer(),
             "model" to DeviceInfo.getModel(),

@@ -7,5 +7,5 @@ import app.core.network.data.session.model.SessionData
  */
 interface ReporterProvider {
 
-    fun getReporter(): SessionData
+    fun getSessionData(): SessionData
 }

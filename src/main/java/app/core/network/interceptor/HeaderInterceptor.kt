@@ -1,4 +1,4 @@
-package unnamed
+package app.core.network.interceptor
 
 import android.content.Context
 import android.os.Build
@@ -30,12 +30,12 @@ internal class HeaderInterceptor(
         // When the application context is not a ReporterProvider, no headers are set and the
         // request goes out unchanged.
         if (applicationContext is ReporterProvider) {
-            val reporter = applicationContext.getReporter()
+            val sessionData = applicationContext.getSessionData()
 
-            val fingerprintData = reporter.fingerprintData
+            val fingerprintData = sessionData.fingerprintData
             // header() replaces any value already present under the same name, so headers set by
             // the caller are overwritten rather than duplicated.
-            request.header(HEADER_SESSION_ID, reporter.sessionId)
+            request.header(HEADER_SESSION_ID, sessionData.sessionId)
             if (userSession.isLoggedIn()) {
                 request.header(HEADER_USER_ID, userSession.getLoginId())
                 // The hash input is the fingerprint data, a "+", then the login id.
@@ -49,7 +49,7 @@ internal class HeaderInterceptor(
             request.header(HEADER_FINGERPRINT_DATA, fingerprintData)
             request.header(HEADER_CACHE_CONTROL, HEADER_VALUE_CACHE_CONTROL)
 
-            request.header(HEADER_GA_ID, reporter.gaId)
+            request.header(HEADER_GA_ID, sessionData.gaId)
 
             request.header(HEADER_USER_AGENT, userAgent())
             request.header(HEADER_DEVICE, "android-" + AppConfig.VERSION_NAME)
@@ -78,13 +78,13 @@ internal class HeaderInterceptor(
         return "MitraApp/"+getVersionCode(context)+" "+findMatch(System.getProperty("http.agent") ?: "", "(?<=\\s).*")
     }
 
-    fun getVersionCode(activity: Context): String {
-        val pInfo = activity.packageManager?.getPackageInfo(activity.packageName, 0)
+    fun getVersionCode(context: Context): String {
+        val packageInfo = context.packageManager?.getPackageInfo(context.packageName, 0)
         // longVersionCode exists only from API 28. Older releases read the int versionCode.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            pInfo?.longVersionCode.toString()
+            packageInfo?.longVersionCode.toString()
         } else {
-            pInfo?.versionCode.toString()
+            packageInfo?.versionCode.toString()
         }
     }
 
