@@ -1,7 +1,7 @@
 package app.inject;
 
 public final class FieldInjector {
-    public static void inject(ServerLoggerHolder object, ServerLoggerManager manager) {
-        object.serverLoggerManager = manager;
+    public static void inject(ServerLoggerHolder holder, ServerLoggerManager manager) {
+        holder.serverLoggerManager = manager;
     }
 }

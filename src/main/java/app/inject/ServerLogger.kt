@@ -9,7 +9,7 @@ object ServerLogger : ServerLoggerHolder() {
   private const val TAG = "ServerLogger"
 
   fun init(application: Application, baseUrl: String) {
-    val printComponent = DaggerPrintComponent.builder()
+    val component = DaggerPrintComponent.builder()
       .setModule(
         NetworkModule(
           application,
@@ -18,7 +18,7 @@ object ServerLogger : ServerLoggerHolder() {
       )
       .build()
     // Fills serverLoggerManager. A sendLog before this only logs an error.
-    printComponent.onEvent(this)
+    component.onEvent(this)
   }
 
   fun sendLog(eventName: String, properties: Map<String, Any>) {
@@ -28,8 +28,8 @@ object ServerLogger : ServerLoggerHolder() {
         throw Exception("server logger is not initialized")
       }
       serverLoggerManager.sendWebviewLog(eventName, properties)
-    } catch (ignore: Exception) {
-      Log.e(TAG, ignore.message.orEmpty())
+    } catch (e: Exception) {
+      Log.e(TAG, e.message.orEmpty())
     }
   }
 }

@@ -66,7 +66,7 @@ class ServerLoggerManager(
         putAll(propertiesLog.sanitizeParams())
       }
       val logPayload = buildLog(eventName, extras)
-      val response = repo.sendEvent(logPayload)
+      repo.sendEvent(logPayload)
     } catch (ex: Exception) {
       Log.d(TAG, ex.message + " $ex")
     }
@@ -85,11 +85,9 @@ class ServerLoggerManager(
     eventName: String,
     properties: Map<String, Any>
   ): MitraBasePayloadParam {
-    val config = MitraConfig
-
     return MitraBasePayloadParam(
       eventName,
-      config.projectKey,
+      MitraConfig.projectKey,
       properties,
       source = SourceLog(),
       timestamp = DeviceInfo.getTimestamp(context)
@@ -129,14 +127,14 @@ class ServerLoggerManager(
     val manufacturer = Build.MANUFACTURER
     val model = Build.MODEL
     val appVersionCode = getVersionCode(context)
-    val appName = getVersionName(context)
+    val versionName = getVersionName(context)
     return mapOf(
       MitraConfig.ParamKeys.manufacturerKey to manufacturer,
       MitraConfig.ParamKeys.totalMemoryKey to DeviceInfo.getTotalMemoryGb(context),
       MitraConfig.ParamKeys.hardwareKey to Build.HARDWARE,
       MitraConfig.ParamKeys.modelKey to model,
       MitraConfig.ParamKeys.appVersionKey to appVersionCode,
-      MitraConfig.ParamKeys.appNameKey to appName,
+      MitraConfig.ParamKeys.appNameKey to versionName,
       MitraConfig.ParamKeys.isTestKey to AppConfig.DEBUG
     )
   }

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import network.api.MitraLogApi;
 
-public final class CorePresenterProvider implements Provider {
+public final class CorePresenterProvider implements Provider<MitraLogApi> {
     private final NetworkModule module;
 
     public CorePresenterProvider(NetworkModule module) {
@@ -13,17 +13,17 @@ public final class CorePresenterProvider implements Provider {
 
     @Override
     public MitraLogApi get() {
-        return provideCore(module);
+        return provideMitraLogApi(module);
     }
 
     public static CorePresenterProvider create(NetworkModule module) {
         return new CorePresenterProvider(module);
     }
 
-    public static network.api.MitraLogApi provideCore(NetworkModule instance) {
-        MitraLogApi core = instance.provideMitraLogApi();
+    public static MitraLogApi provideMitraLogApi(NetworkModule instance) {
+        MitraLogApi api = instance.provideMitraLogApi();
 
-        return Preconditions.checkNotNullFromProvides(core);
+        return Preconditions.checkNotNullFromProvides(api);
     }
 
 }

@@ -38,31 +38,31 @@ public final class DaggerPrintComponent implements EventCallback {
         initialize(module);
     }
 
-    private Provider<MitraLogApi> provider;
+    private Provider<MitraLogApi> mitraLogApiProvider;
 
     private void initialize(final NetworkModule module) {
 
-        this.provider =
+        this.mitraLogApiProvider =
                 DoubleCheck.provider(CorePresenterProvider.create(module));
     }
 
     private ServerLoggerHolder injectHolder(ServerLoggerHolder holder) {
-        FieldInjector.inject(holder, createDependencies());
+        FieldInjector.inject(holder, createServerLoggerManager());
 
         return holder;
     }
 
-    private ServerLoggerManager createDependencies() {
-        return new ServerLoggerManager(createServiceServer(),
+    private ServerLoggerManager createServerLoggerManager() {
+        return new ServerLoggerManager(createMitraLogRepository(),
                 ApplicationProvider.provideApplication(module),
-                PrintRepositoryProvider.provideRepository(module)
+                PrintRepositoryProvider.provideUserSession(module)
         );
     }
 
     private final NetworkModule module;
 
-    private MitraLogRepository createServiceServer() {
-        return PrintServiceProvider.provideLogRepository(module, this.provider.get());
+    private MitraLogRepository createMitraLogRepository() {
+        return PrintServiceProvider.provideLogRepository(module, this.mitraLogApiProvider.get());
     }
 
     @Override

@@ -27,7 +27,7 @@ class NetworkModule(
     /**
      * The session store is created from the Application, not from an Activity context.
      */
-    fun provideTracker(): SessionRepository {
+    fun provideUserSession(): SessionRepository {
         return LoginSessionStore(app)
     }
 }

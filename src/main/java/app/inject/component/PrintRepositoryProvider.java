@@ -4,8 +4,8 @@ import app.login.session.SessionRepository;
 import dagger.internal.Preconditions;
 
 public final class PrintRepositoryProvider {
-    public static SessionRepository provideRepository(NetworkModule module) {
-        SessionRepository tracker = module.provideTracker();
-        return Preconditions.checkNotNullFromProvides(tracker);
+    public static SessionRepository provideUserSession(NetworkModule module) {
+        SessionRepository userSession = module.provideUserSession();
+        return Preconditions.checkNotNullFromProvides(userSession);
     }
 }

@@ -5,9 +5,9 @@ import network.api.MitraLogApi;
 import network.repository.MitraLogRepository;
 
 public final class PrintServiceProvider {
-    public static MitraLogRepository provideLogRepository(NetworkModule instance, MitraLogApi mitraLog) {
-        MitraLogRepository server = instance.provideRepository(mitraLog);
+    public static MitraLogRepository provideLogRepository(NetworkModule instance, MitraLogApi api) {
+        MitraLogRepository repository = instance.provideRepository(api);
 
-        return Preconditions.checkNotNullFromProvides(server);
+        return Preconditions.checkNotNullFromProvides(repository);
     }
 }

@@ -9,7 +9,7 @@ class CacheStoreFactory(val context: Context) {
    * Uses the context argument, not the constructor property; each call returns a new
    * LoginSessionStore.
    */
-  fun createCacheStore(context: Context): SessionRepository {
+  fun createSessionRepository(context: Context): SessionRepository {
     return LoginSessionStore(context)
   }
 }

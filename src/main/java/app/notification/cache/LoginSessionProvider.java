@@ -5,7 +5,7 @@ import android.content.Context;
 import app.login.session.SessionRepository;
 
 /**
- * Each get first asks contextProvider for a Context and then calls createCacheStore with it. Both
+ * Each get first asks contextProvider for a Context and then calls createSessionRepository with it. Both
  * steps run on every call unless the provider is wrapped in e.a.a.
  */
 public final class LoginSessionProvider implements f.a.a<SessionRepository> {
@@ -23,7 +23,7 @@ public final class LoginSessionProvider implements f.a.a<SessionRepository> {
   }
 
   public static SessionRepository provideLoginSession(CacheStoreFactory instance, Context context) {
-    return e.a.b.e(instance.createCacheStore(context));
+    return e.a.b.e(instance.createSessionRepository(context));
   }
 
   @Override
