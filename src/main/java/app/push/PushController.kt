@@ -40,7 +40,7 @@ class PushController(val context: Context) : CoroutineScope {
         // A payload that fails to parse is logged and dropped.
         try {
             val model = PushPayloadParser.fromBundle(bundle)
-            handleNotificationBundle(model)
+            handleNotification(model)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -61,7 +61,7 @@ class PushController(val context: Context) : CoroutineScope {
                     // Offline amplification payloads are not tracked as received here.
                     NotificationTracker.track(context, "pushReceived", model)
                 }
-                handleNotificationBundle(model)
+                handleNotification(model)
             }, onError = { it.printStackTrace() })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -70,7 +70,7 @@ class PushController(val context: Context) : CoroutineScope {
 
     // --- Internal pipeline ---
 
-    private fun handleNotificationBundle(model: BaseNotificationModel) {
+    private fun handleNotification(model: BaseNotificationModel) {
         launchCatching(block = {
             if (model.notificationMode == NotificationMode.OFFLINE) {
                 // Offline payloads are dropped unless the remote flag is set; the flag defaults to
@@ -151,20 +151,20 @@ class PushController(val context: Context) : CoroutineScope {
             // Offline payloads are only stored as PENDING here. onPushReceived later shows them
             // and marks them ACTIVE.
             model.notificationStatus = NotificationStatus.PENDING
-            val final = ImageDownloadManager.download(context, model) ?: model
-            NotificationDatabase.getInstance(context).insert(final)
+            val downloaded = ImageDownloadManager.download(context, model) ?: model
+            NotificationDatabase.getInstance(context).insert(downloaded)
         }
     }
 
     private fun showNotification(model: BaseNotificationModel) {
         try {
-            val builder = NotificationFactory.createStyle(context.applicationContext, model)
+            val builder = NotificationFactory.createNotificationBuilder(context.applicationContext, model)
             // A null builder means no notification is posted. The id comes from the builder's
             // model.
             if (builder != null) {
-                val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notification = builder.buildNotification() ?: return
-                nm.notify(builder.baseNotificationModel.notificationId, notification)
+                notificationManager.notify(builder.baseNotificationModel.notificationId, notification)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -181,8 +181,8 @@ class PushController(val context: Context) : CoroutineScope {
     }
 
     suspend fun cancelNotification(model: BaseNotificationModel) {
-        val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        nm.cancel(model.notificationId)
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancel(model.notificationId)
         model.notificationStatus = NotificationStatus.COMPLETED
         NotificationDatabase.getInstance(context).update(model)
     }

@@ -25,7 +25,7 @@ import com.evlatia.notifications.model.ProductInfo
 open class CarouselViewBuilder(
     private val context: Context,
     private val contract: ViewActions,
-    private val base: BitmapLoader,
+    private val bitmapLoader: BitmapLoader,
     private val model: BaseNotificationModel
 ) {
     /**
@@ -102,8 +102,8 @@ open class CarouselViewBuilder(
         if (product.actualPrice != null && product.finalPrice != null) {
             // Both prices are needed; the struck-through actual price replaces the plain text set
             // earlier in bindFullViews.
-            val adj = "<strike>" + product.actualPrice + "</strike>"
-            view.setTextViewText(IdRes.actualPrice, ActionStyleChecker.fromHtml(adj))
+            val struckPrice = "<strike>" + product.actualPrice + "</strike>"
+            view.setTextViewText(IdRes.actualPrice, ActionStyleChecker.fromHtml(struckPrice))
             view.setTextViewText(IdRes.finalPrice, ActionStyleChecker.fromHtml(product.finalPrice))
         } else {
             view.setViewVisibility(IdRes.priceContainer, View.GONE)
@@ -148,10 +148,10 @@ open class CarouselViewBuilder(
             view.setViewVisibility(IdRes.buttonAtc, View.GONE)
             bindButton(IdRes.buttonOcc, view, button)
         } else if (product.actionButtons.size > 1) {
-            for (b in product.actionButtons) {
-                when (b.type) {
-                    "atc" -> bindButton(IdRes.buttonAtc, view, b)
-                    "occ" -> bindButton(IdRes.buttonOcc, view, b)
+            for (actionButton in product.actionButtons) {
+                when (actionButton.type) {
+                    "atc" -> bindButton(IdRes.buttonAtc, view, actionButton)
+                    "occ" -> bindButton(IdRes.buttonOcc, view, actionButton)
                 }
             }
         }
@@ -165,12 +165,12 @@ open class CarouselViewBuilder(
         }
     }
 
-    private fun bindButton(ids: Int, view: RemoteViews, button: ActionButton) {
-        view.setOnClickPendingIntent(ids, contract.createButtonIntent(button))
-        view.setTextViewText(ids, button.text)
+    private fun bindButton(id: Int, view: RemoteViews, button: ActionButton) {
+        view.setOnClickPendingIntent(id, contract.createButtonIntent(button))
+        view.setTextViewText(id, button.text)
         // the add-to-cart button is shown without a label
-        if (ids == IdRes.buttonAtc) {
-            view.setTextViewText(ids, "")
+        if (id == IdRes.buttonAtc) {
+            view.setTextViewText(id, "")
         }
     }
 
@@ -186,7 +186,7 @@ open class CarouselViewBuilder(
             view.setImageViewBitmap(IdRes.reviewIcon, bmp)
         } else {
             // The fallback icon is set later by the callback, not before this method returns.
-            base.loadBitmapAsync(ResIdsSecondary.reviewIconFallback) {
+            bitmapLoader.loadBitmapAsync(ResIdsSecondary.reviewIconFallback) {
                 view.setImageViewBitmap(IdRes.reviewIcon, it)
             }
         }
@@ -195,9 +195,9 @@ open class CarouselViewBuilder(
     // 공통 뷰 바인딩
     open fun bindCommonViews(view: RemoteViews) {
         if (model.icon.isNullOrEmpty()) {
-            view.setImageViewBitmap(IdRes.icon, base.getDefaultBitmap())
+            view.setImageViewBitmap(IdRes.icon, bitmapLoader.getDefaultBitmap())
         } else {
-            view.setImageViewBitmap(IdRes.icon, base.loadBitmap(model.icon))
+            view.setImageViewBitmap(IdRes.icon, bitmapLoader.loadBitmap(model.icon))
         }
         view.setTextViewText(IdRes.title, ActionStyleChecker.fromHtml(model.title))
         view.setTextViewText(IdRes.message, ActionStyleChecker.fromHtml(model.message))
@@ -212,7 +212,7 @@ open class CarouselViewBuilder(
         if (productBitmap != null) {
             view.setImageViewBitmap(IdRes.productImage, productBitmap)
         } else {
-            view.setImageViewBitmap(IdRes.productImage, base.getDefaultBitmap())
+            view.setImageViewBitmap(IdRes.productImage, bitmapLoader.getDefaultBitmap())
         }
         view.setTextViewText(IdRes.productTitle, ActionStyleChecker.fromHtml(product.productTitle))
         view.setTextViewText(IdRes.actualPrice, ActionStyleChecker.fromHtml(product.actualPrice))

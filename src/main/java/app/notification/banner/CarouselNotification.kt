@@ -109,21 +109,21 @@ internal class CarouselNotification(context: Context, baseNotificationModel: Bas
         // An empty list gives no notification, and postNotification then cancels any one already
         // posted.
         if (baseNotificationModel.carousel.isEmpty()) return null
-        val b = builder
+        builder
                 .setContentTitle(baseNotificationModel.title)
                 .setSmallIcon(smallIcon)
                 .setDefaults(0)
                 .setAutoCancel(false)
         // This replaces the plain title set above with the spanned text.
-        b.setContentTitle(ActionStyleChecker.getSpannedText(baseNotificationModel.title))
+        builder.setContentTitle(ActionStyleChecker.getSpannedText(baseNotificationModel.title))
                 .setContentText(ActionStyleChecker.getSpannedText(baseNotificationModel.message))
                 .setContentIntent(carouselMainIntent())
         // Only the first build, with isPrepared false, preloads all carousel images. Rebuilds
         // after an arrow tap skip it.
         if (!baseNotificationModel.isPrepared) ImageLoader.preloadCarouselImages(context, baseNotificationModel.carousel)
-        b.setCustomBigContentView(buildCarouselViews())
-        b.setDeleteIntent(carouselDismissIntent())
-        return b.build()
+        builder.setCustomBigContentView(buildCarouselViews())
+        builder.setDeleteIntent(carouselDismissIntent())
+        return builder.build()
     }
 
     /**
@@ -156,10 +156,10 @@ internal class CarouselNotification(context: Context, baseNotificationModel: Bas
                     model.isPrepared = true
                     // Building loads the slide bitmap, so it runs on Dispatchers.IO and then
                     // returns to Main.
-                    val carousel = withContext(Dispatchers.IO) { CarouselNotification(context, model).buildNotification() }
+                    val notification = withContext(Dispatchers.IO) { CarouselNotification(context, model).buildNotification() }
                     // Reuses notificationId so the new slide replaces the posted notification
                     // instead of adding another.
-                    if (carousel == null) notificationManager.cancel(model.notificationId) else notificationManager.notify(model.notificationId, carousel)
+                    if (notification == null) notificationManager.cancel(model.notificationId) else notificationManager.notify(model.notificationId, notification)
                 } catch (e: Exception) {
                     notificationManager.cancel(model.notificationId)
                 }

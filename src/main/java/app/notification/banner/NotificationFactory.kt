@@ -15,10 +15,10 @@ internal object NotificationFactory {
 
     private fun isChannelBlocked(context: Context, model: BaseNotificationModel): Boolean {
         try {
-            val channelID = model.channelName
+            val channelId = model.channelName
             val manager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val channel = manager.getNotificationChannel(channelID)
+            val channel = manager.getNotificationChannel(channelId)
             if (null != channel && channel.importance == NotificationManager.IMPORTANCE_NONE) {
                 return true
             }
@@ -28,7 +28,7 @@ internal object NotificationFactory {
         return false
     }
 
-    fun createStyle(context: Context?, baseNotificationModel: BaseNotificationModel): BaseNotificationBuilder? {
+    fun createNotificationBuilder(context: Context?, baseNotificationModel: BaseNotificationModel): BaseNotificationBuilder? {
         val context = context ?: return null
         if ("Silent" == baseNotificationModel.type) {
             return null
@@ -36,7 +36,6 @@ internal object NotificationFactory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isChannelBlocked(context, baseNotificationModel)) {
             return null
         }
-        var bigTextStyle: BaseNotificationBuilder? = null
         val notificationStyle = baseNotificationModel.type ?: return null
         when (notificationStyle) {
             "Delete" -> {
@@ -45,15 +44,13 @@ internal object NotificationFactory {
                 return null
             }
             "Carousel" -> {
-                bigTextStyle = CarouselNotification(context.applicationContext, baseNotificationModel)
-                return bigTextStyle
+                return CarouselNotification(context.applicationContext, baseNotificationModel)
             }
             "Image" -> {
-                bigTextStyle = ImageNotification(
+                return ImageNotification(
                     context.applicationContext,
                     baseNotificationModel
                 )
-                return bigTextStyle
             }
             "Drop" -> {
                 cancelNotification(context, baseNotificationModel.notificationId)
@@ -61,36 +58,31 @@ internal object NotificationFactory {
                 return null
             }
             "Persist" -> {
-                bigTextStyle = PersistentNotification(
+                return PersistentNotification(
                     context.applicationContext,
                     baseNotificationModel
                 )
-                return bigTextStyle
             }
             "Product" -> {
-                bigTextStyle = ProductNotification(
+                return ProductNotification(
                     context.applicationContext,
                     baseNotificationModel
                 )
-                return bigTextStyle
             }
             "Banner" -> {
-                bigTextStyle = BannerNotificationBuilder(
+                return BannerNotificationBuilder(
                     context.applicationContext,
                     baseNotificationModel
                 )
-                return bigTextStyle
             }
             "General" -> {
-                bigTextStyle = ImageNotification(
+                return ImageNotification(
                     context.applicationContext,
                     baseNotificationModel
                 )
-                return bigTextStyle
             }
             "Grid" -> {
-                bigTextStyle = GridNotification(context.applicationContext, baseNotificationModel)
-                return bigTextStyle
+                return GridNotification(context.applicationContext, baseNotificationModel)
             }
             "Visual" -> return VisualNotificationBuilder(
                 context.applicationContext,

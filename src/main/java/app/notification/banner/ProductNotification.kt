@@ -3,6 +3,7 @@ package app.notification.banner
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.widget.RemoteViews
 import app.res.core.IdRes
 import com.evlatia.notifications.model.ActionButton
@@ -36,7 +37,7 @@ internal class ProductNotification(context: Context, baseNotificationModel: Base
         notificationId * 10 + slot
     )
 
-    private fun clickIntent(action: String, slot: Int, extra: (android.content.Intent) -> Unit = {}) =
+    private fun clickIntent(action: String, slot: Int, extra: (Intent) -> Unit = {}) =
         intentFactory.createPendingIntent(
             context, intentFactory.createBaseIntent(context, baseNotificationModel).apply { this.action = action; extra(this) },
             notificationId * 10 + slot

@@ -49,7 +49,7 @@ class VisualNotificationBuilder(
         return builder.build()
     }
 
-    private fun buildCollapsedClickIntent(): android.app.PendingIntent {
+    private fun buildCollapsedClickIntent(): PendingIntent {
         val intent = intentFactory.createBaseIntent(context, baseNotificationModel)
         // Both click intents share one requestCode, so this action is what keeps them apart.
         // Intents that differ only in extras count as equal to PendingIntent and would resolve to
@@ -58,7 +58,7 @@ class VisualNotificationBuilder(
         return intentFactory.createPendingIntent(context, intent, requestCode)
     }
 
-    private fun buildExpandedClickIntent(): android.app.PendingIntent {
+    private fun buildExpandedClickIntent(): PendingIntent {
         val intent = intentFactory.createBaseIntent(context, baseNotificationModel)
         // Must stay different from the collapsed action, for the same reason.
         intent.action = "com.evlatia.notification.action_visual_expanded_click"

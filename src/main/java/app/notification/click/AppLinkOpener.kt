@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import com.evlatia.kelontongapp.main.view.KelontongMainActivity
 
 object AppLinkOpener {
     /**
@@ -25,14 +26,14 @@ object AppLinkOpener {
         val infoList: List<ResolveInfo> = context.packageManager.queryIntentActivities(intent, 0)
         // When no activity matches, the link is dropped silently.
         if (infoList.isNotEmpty()) {
-            val i = Intent().apply {
+            val launchIntent = Intent().apply {
                 setClassName(context.packageName, infoList[0].activityInfo.name)
                 // Clearing the task drops whatever screens this app had open.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 // The raw link goes along for the target activity to read.
-                putExtra("applinks", applink)
+                putExtra(KelontongMainActivity.APP_LINK, applink)
             }
-            context.startActivity(i)
+            context.startActivity(launchIntent)
         }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 object ParcelUtils {
-    fun toBytes(parceable: Parcelable): ByteArray {
+    fun toBytes(parcelable: Parcelable): ByteArray {
         val parcel: Parcel = Parcel.obtain()
         // Flags of 0 writes the object with no special handling.
-        parceable.writeToParcel(parcel, 0)
+        parcelable.writeToParcel(parcel, 0)
         val result: ByteArray = parcel.marshall()
         // The byte array stays usable after the parcel is recycled.
         parcel.recycle()

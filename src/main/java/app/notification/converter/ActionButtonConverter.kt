@@ -6,16 +6,16 @@ import com.google.gson.reflect.TypeToken
 
 class ActionButtonConverter {
 
-    fun toJson(drawList: ArrayList<ActionButton>?): String? {
-        return drawList?.let { Gson().toJson(it) }
+    fun toJson(buttons: ArrayList<ActionButton>?): String? {
+        return buttons?.let { Gson().toJson(it) }
     }
 
     /**
      * An empty JSON array yields an empty list, while a null string yields null.
      */
-    fun fromJson(drawString: String?): ArrayList<ActionButton>? {
+    fun fromJson(json: String?): ArrayList<ActionButton>? {
         val actionButtonListType = object : TypeToken<ArrayList<ActionButton>>() {}.type
-        return drawString?.let { Gson().fromJson(it, actionButtonListType) }
+        return json?.let { Gson().fromJson(it, actionButtonListType) }
     }
 
     companion object {

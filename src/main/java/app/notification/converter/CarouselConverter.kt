@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken
 
 class CarouselConverter {
 
-    fun toJson(drawList: ArrayList<Carousel>?): String? {
-        return drawList?.let { Gson().toJson(it) }
+    fun toJson(carousels: ArrayList<Carousel>?): String? {
+        return carousels?.let { Gson().toJson(it) }
     }
 
     fun fromJson(json: String?): ArrayList<Carousel>? {

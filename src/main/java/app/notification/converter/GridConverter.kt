@@ -6,15 +6,15 @@ import com.google.gson.reflect.TypeToken
 
 class GridConverter {
 
-    fun toJson(drawList: ArrayList<Grid>?): String? {
-        return drawList?.let { Gson().toJson(it) }
+    fun toJson(grids: ArrayList<Grid>?): String? {
+        return grids?.let { Gson().toJson(it) }
     }
 
     fun fromJson(json: String?): ArrayList<Grid>? {
         // Null stays null both ways. Malformed JSON makes Gson throw JsonSyntaxException to the
         // caller.
-        val carouselListType = object : TypeToken<ArrayList<Grid>>() {}.type
-        return json?.let { Gson().fromJson(it, carouselListType) }
+        val gridListType = object : TypeToken<ArrayList<Grid>>() {}.type
+        return json?.let { Gson().fromJson(it, gridListType) }
     }
 
     companion object {

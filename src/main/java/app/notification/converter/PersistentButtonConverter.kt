@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken
 
 class PersistentButtonConverter {
 
-    fun toJson(drawList: ArrayList<PersistentButton>?): String? {
-        return if (drawList != null) Gson().toJson(drawList) else null
+    fun toJson(buttons: ArrayList<PersistentButton>?): String? {
+        return if (buttons != null) Gson().toJson(buttons) else null
     }
 
     /**

@@ -9,13 +9,13 @@ class ProductInfoConverter {
     /**
      * A null list returns null, not the JSON text "null", and fromJson maps null back to null.
      */
-    fun toJson(drawList: ArrayList<ProductInfo>?): String? {
-        return drawList?.let { Gson().toJson(it) }
+    fun toJson(products: ArrayList<ProductInfo>?): String? {
+        return products?.let { Gson().toJson(it) }
     }
 
     fun fromJson(json: String?): ArrayList<ProductInfo>? {
-        val carouselListType = object : TypeToken<ArrayList<ProductInfo>>() {}.type
-        return json?.let { Gson().fromJson(it, carouselListType) }
+        val productInfoListType = object : TypeToken<ArrayList<ProductInfo>>() {}.type
+        return json?.let { Gson().fromJson(it, productInfoListType) }
     }
 
     companion object {

@@ -14,15 +14,15 @@ class ActionButtonImageDownloader(baseNotificationModel: BaseNotificationModel) 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
         var media = model.media
         if (media != null) {
-            val notUrl = downloadImage(context, media.mediaUrl, NotificationImageSize.BIG_IMAGE)
-            if (notUrl != null) {
+            val imagePath = downloadImage(context, media.mediaUrl, NotificationImageSize.BIG_IMAGE)
+            if (imagePath != null) {
                 // Every quality variant gets the same downloaded result, so whichever one is read
                 // gives that image.
-                media.displayUrl = notUrl
-                media.fallbackUrl = notUrl
-                media.highQualityUrl = notUrl
-                media.lowQualityUrl = notUrl
-                media.mediumQualityUrl = notUrl
+                media.displayUrl = imagePath
+                media.fallbackUrl = imagePath
+                media.highQualityUrl = imagePath
+                media.lowQualityUrl = imagePath
+                media.mediumQualityUrl = imagePath
             }
         }
 

@@ -14,13 +14,13 @@ class BigBannerImageDownloader(baseNotificationModel: BaseNotificationModel) :
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
         var media = model.media
         if (media != null) {
-            val notUrl = downloadImage(context, media.mediaUrl, NotificationImageSize.BIG_IMAGE)
-            if (notUrl != null) {
-                media.displayUrl = notUrl
-                media.fallbackUrl = notUrl
-                media.highQualityUrl = notUrl
-                media.lowQualityUrl = notUrl
-                media.mediumQualityUrl = notUrl
+            val imagePath = downloadImage(context, media.mediaUrl, NotificationImageSize.BIG_IMAGE)
+            if (imagePath != null) {
+                media.displayUrl = imagePath
+                media.fallbackUrl = imagePath
+                media.highQualityUrl = imagePath
+                media.lowQualityUrl = imagePath
+                media.mediumQualityUrl = imagePath
             }
         }
         clearInvalidUrls()

@@ -16,9 +16,9 @@ class CarouselImageDownloader (
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
         model.carousel.forEach { carousel ->
             carousel.imageUrl?.let {
-                val notUrl = downloadImage(context,it, NotificationImageSize.CAROUSEL)
-                if (notUrl != null) {
-                    carousel.filePath = notUrl
+                val imagePath = downloadImage(context,it, NotificationImageSize.CAROUSEL)
+                if (imagePath != null) {
+                    carousel.filePath = imagePath
                 }
             }
         }

@@ -11,11 +11,11 @@ class GridImageDownloader(baseNotificationModel: BaseNotificationModel) :
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
         model.grid.forEach { grid ->
             grid.image?.let {
-                val notUrl = downloadImage(context,it, NotificationImageSize.BIG_IMAGE_GRID)
-                if (notUrl != null) {
+                val imagePath = downloadImage(context,it, NotificationImageSize.BIG_IMAGE_GRID)
+                if (imagePath != null) {
                     // The image is overwritten in place, so a web URL still present later marks a
                     // failed download.
-                    grid.image = notUrl
+                    grid.image = imagePath
                 }
             }
         }

@@ -24,7 +24,7 @@ class ProductImageDownloader(baseNotificationModel: BaseNotificationModel) :
             )
 
             // The same star icon is downloaded again for every product.
-            val startReview = downloadImage(
+            val starReview = downloadImage(
                 context,
                 ResIdsSecondary.starReviewIcon,
                 NotificationImageSize.STAR_REVIEW
@@ -38,7 +38,7 @@ class ProductImageDownloader(baseNotificationModel: BaseNotificationModel) :
                 productInfo.freeOngkirIcon = it
             }
 
-            startReview?.let {
+            starReview?.let {
                 productInfo.reviewIcon = it
             }
         }

@@ -55,7 +55,7 @@ class CMBroadcastReceiver : BroadcastReceiver() {
             ACTION_RIGHT_ARROW -> CarouselNotification.showNext(context, model)
             ProductNotification.ACTION_LEFT, ProductNotification.ACTION_RIGHT -> {
                 model.carouselIndex += if (intent.action == ProductNotification.ACTION_LEFT) -1 else 1
-                val notification = NotificationFactory.createStyle(context, model)?.buildNotification() ?: return
+                val notification = NotificationFactory.createNotificationBuilder(context, model)?.buildNotification() ?: return
                 context.getSystemService(NotificationManager::class.java).notify(model.notificationId, notification)
             }
             ACTION_BLANK -> Unit
