@@ -17,18 +17,18 @@ fun String.md5() = hexDigest(this, "MD5")
 fun String.base64NoWrap(): String = base64Encode(this, Base64.NO_WRAP)
 
 @Suppress("SameParameterValue")
-private fun hexDigest(text: String, codecName: String): String {
+private fun hexDigest(text: String, algorithm: String): String {
     // Any failure, such as an unknown algorithm name, is printed and returns an empty string.
     return try {
-        val digest = MessageDigest.getInstance(codecName).digest(text.toByteArray())
-        var strReturn = ""
+        val digest = MessageDigest.getInstance(algorithm).digest(text.toByteArray())
+        var hex = ""
 
         for (b in digest) {
             // Each byte becomes two lowercase hex digits, negative ones included, so MD5 gives 32
             // characters.
-            strReturn += String.format("%02x", b)
+            hex += String.format("%02x", b)
         }
-        strReturn
+        hex
 
     } catch (e: Exception) {
         e.printStackTrace()
@@ -36,9 +36,9 @@ private fun hexDigest(text: String, codecName: String): String {
     }
 }
 
-fun base64Encode(text: String, baseArg: Int): String {
+fun base64Encode(text: String, flags: Int): String {
     return try {
-        Base64.encodeToString(text.toByteArray(Charset.forName("UTF-8")), baseArg)
+        Base64.encodeToString(text.toByteArray(Charset.forName("UTF-8")), flags)
     } catch (e: Exception) {
         ""
     }

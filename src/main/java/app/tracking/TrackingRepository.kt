@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TrackingRepository(private val context: Context) {
-    private val localStore = IrisPreferences(context)
+    private val irisPreferences = IrisPreferences(context)
     private val userSession: SessionRepository = LoginSessionStore(context)
     private val irisDao: TrackingDao = IrisDb.getDatabase(context).trackingDao()
     /**
@@ -44,10 +44,10 @@ class TrackingRepository(private val context: Context) {
         get() = remoteConfig?.getLong(KEY_DB_SEND) ?: 400
 
     private fun isNetworkConnected(): Boolean {
-        val cm = context
+        val connectivityManager = context
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // A null activeNetworkInfo counts as offline.
-        val networkInfo = cm.activeNetworkInfo
+        val networkInfo = connectivityManager.activeNetworkInfo
         return networkInfo != null && networkInfo.isConnected
     }
 
@@ -80,7 +80,7 @@ class TrackingRepository(private val context: Context) {
         }
     }
 
-    fun insertEvents(data: List<TrackingEvent>) {
+    fun deleteEvents(data: List<TrackingEvent>) {
         try {
             irisDao.deleteEvents(data)
         } catch (throwable: Throwable) {
@@ -118,7 +118,7 @@ class TrackingRepository(private val context: Context) {
 
     suspend fun sendRemainingEvent(limit: Int): Int {
         // -1 is also returned when Iris is disabled, without touching the network.
-        if (!localStore.isIrisEnabled) {
+        if (!irisPreferences.isIrisEnabled) {
             return -1
         }
         var numberOfSentData = 0
@@ -136,12 +136,12 @@ class TrackingRepository(private val context: Context) {
             }
             val trackingMapper = TrackingMapper()
             val (payload, trackingEvents) = trackingMapper.toPayload(events)
-            val json = ApiFactory.Companion.toRequestBody(payload)
-            val response = api.sendDimEventCopy(json)
+            val json = ApiFactory.toRequestBody(payload)
+            val response = api.sendDimEvents(json)
             if (response.isSuccessful && response.code() == 200) {
                 // Removes the rows just sent so the next batch loads newer ones. Only status 200
                 // removes them; any other response keeps them for a later call.
-                insertEvents(trackingEvents)
+                deleteEvents(trackingEvents)
                 numberOfSentData += trackingEvents.size
                 // A short batch means the table is drained, so another query is skipped.
                 if (trackingEvents.size < limit) {
@@ -169,7 +169,7 @@ class TrackingRepository(private val context: Context) {
             val userId = userSession.getLoginId()
             val deviceId = DeviceIdProvider.getDeviceId(context)
             val trackingMapper = TrackingMapper()
-            val json = ApiFactory.Companion
+            val json = ApiFactory
                 .toRequestBody(trackingMapper.toEventPayload(data, session, userId, deviceId))
             val response = api.sendDimEvent(json)
             if (response.isSuccessful) {

@@ -98,16 +98,16 @@ object DeviceInfo {
         // Conversion truncates: +5:30 (19,800,000 ms) becomes 5, giving "GMT+5"; -3:30 gives
         // "GMT-3".
         val offsetInHours: Long = TimeUnit.HOURS.convert(offsetInMillis, TimeUnit.MILLISECONDS)
-        var offsetPrefix = "GMT"
+        var gmtOffset = "GMT"
 
         // Negative values already carry their minus sign; zero gives "GMT+0".
         if (offsetInHours < 0) {
-            offsetPrefix += offsetInHours.toString()
+            gmtOffset += offsetInHours.toString()
         } else {
-            offsetPrefix += "+$offsetInHours"
+            gmtOffset += "+$offsetInHours"
         }
 
-        return offsetPrefix
+        return gmtOffset
     }
 
     @JvmStatic

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
 
     private val serializer = JsonUtil
-    private val eventStore = IrisPreferences(context)
+    private val irisPreferences = IrisPreferences(context)
 
     private var enabled = false
     private var alarmConfig: Configuration? = null
@@ -66,7 +66,7 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
 
 
     fun saveEvent(map: Map<String, Any>) {
-        if (eventStore.isIrisEnabled) {
+        if (irisPreferences.isIrisEnabled) {
             // Runs on IO; exceptions are caught so a failing event is only logged.
             launch(coroutineContext) {
                 try {
@@ -115,13 +115,13 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
         val configAlarm = alarmConfig ?: return
         launch(coroutineContext) {
             if (enable) IrisWorker.scheduleWorker(context, configAlarm, onStart)
-            else IrisWorker.init(context)
+            else IrisWorker.cancel(context)
         }
 
     }
 
     fun sendEventNow(map: Map<String, Any>) {
-        if (!eventStore.isIrisEnabled) return
+        if (!irisPreferences.isIrisEnabled) return
         val eventName = map["event_ga"] as? String
         sendEvent(formatEvent(map), eventName)
 
@@ -146,11 +146,11 @@ class IrisAnalytics(val context: Context) : IrisApi, CoroutineScope {
     fun applyConfig(config: String, enabled: Boolean) {
         try {
             // Saved before parsing, so the enabled flag persists even if parsing throws.
-            eventStore.isIrisEnabled = enabled
+            irisPreferences.isIrisEnabled = enabled
             val parser = ConfigParser()
-            val config = parser.parseConfig(config)
+            val parsed = parser.parseConfig(config)
             // A null parse result falls back to a default Configuration.
-            alarmConfig = config ?: Configuration()
+            alarmConfig = parsed ?: Configuration()
             alarmConfig?.isEnabled = enabled
 
         } catch (e: Exception) {

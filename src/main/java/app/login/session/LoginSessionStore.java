@@ -14,14 +14,14 @@ public class LoginSessionStore implements SessionRepository {
   public boolean isLoggedIn() {
     // Needs both the IS_LOGIN flag and a stored LOGIN_ID. An empty-string id still counts; only a
     // missing one fails.
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
-    String token = sharedPreferences.getString("LOGIN_ID", null);
-    return sharedPreferences.getBoolean("IS_LOGIN", false) && token != null;
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
+    String loginId = sharedPreferences.getString("LOGIN_ID", null);
+    return sharedPreferences.getBoolean("IS_LOGIN", false) && loginId != null;
   }
 
   @Override
   public void saveLoginId(String loginId) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("LOGIN_ID", loginId);
     // GTM_LOGIN_ID gets the same id but is not reset by clearSession. apply() updates memory at
@@ -32,20 +32,20 @@ public class LoginSessionStore implements SessionRepository {
 
   @Override
   public String getEmail() {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
     return sharedPreferences.getString("EMAIL", "");
   }
 
   @Override
   public String getGcmId() {
     // Reads a separate GCM_STORAGE file, which clearSession leaves untouched.
-    SharedPreferences sharedPreferences = context.getSharedPreferences("GCM_STORAGE", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("GCM_STORAGE", Context.MODE_PRIVATE);
     return sharedPreferences.getString("gcm_id", "");
   }
 
   @Override
   public void clearSession() {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     // Passing null to putString removes the key, so afterwards getLoginId returns "" and
     // isLoggedIn returns false. Keys set to "" below stay present with an empty value.
@@ -71,7 +71,7 @@ public class LoginSessionStore implements SessionRepository {
 
   @Override
   public void setLoggedIn(boolean loggedIn) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putBoolean("IS_LOGIN", loggedIn);
     editor.apply();
@@ -79,7 +79,7 @@ public class LoginSessionStore implements SessionRepository {
 
   @Override
   public String getLoginId() {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN_SESSION", Context.MODE_PRIVATE);
     // Returns "" when absent, while isLoggedIn tests for null, so a missing id and an empty one
     // look the same here.
     return sharedPreferences.getString("LOGIN_ID", "");

@@ -6,7 +6,7 @@ import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 
-class HardwareAccelerationChecker(private var firebaseAnalyticsProvider: FirebaseAnalytics) {
+class HardwareAccelerationChecker(private var firebaseAnalytics: FirebaseAnalytics) {
     private val remoteConfig = Firebase.remoteConfig
 
     /**
@@ -14,7 +14,7 @@ class HardwareAccelerationChecker(private var firebaseAnalyticsProvider: Firebas
      */
     fun canUseHardwareAcceleration(): Boolean {
         val blocklistedDevice = remoteConfig.getString("blocklisted_device")
-        val isMeiziSupported = remoteConfig.getBoolean("is_specific_device_hardware_accelerate")
+        val isSpecificDeviceAccelerated = remoteConfig.getBoolean("is_specific_device_hardware_accelerate")
         try {
             // MediaTek hardware is only accelerated when the remote flag allows it
             return when {
@@ -22,13 +22,13 @@ class HardwareAccelerationChecker(private var firebaseAnalyticsProvider: Firebas
                 blocklistedDevice.contains(DeviceInfo.deviceName) -> return false
                 // This only fails when the flag is exactly false. A null flag does not block
                 // MediaTek devices.
-                DeviceInfo.isMediaTek() && isMeiziSupported == false -> return false
+                DeviceInfo.isMediaTek() && isSpecificDeviceAccelerated == false -> return false
                 else -> true
             }
         } catch (ex: Exception) {
             val params = ParametersBuilder()
             params.param("HardwareAcceleration", ex.toString())
-            firebaseAnalyticsProvider.logEvent("RemoteConfig", params.bundle)
+            firebaseAnalytics.logEvent("RemoteConfig", params.bundle)
         }
         return true
     }

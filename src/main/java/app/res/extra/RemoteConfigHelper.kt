@@ -20,18 +20,18 @@ object RemoteConfigHelper {
     fun fetchConfig(remoteConfig: FirebaseRemoteConfig, callback: () -> Unit) {
         // If an exception is thrown, it is only printed and the callback never runs.
         try {
-            remoteConfig.setDefaultsAsync(ResIdsExtra.resIdFirst)
+            remoteConfig.setDefaultsAsync(ResIdsExtra.remoteConfigDefaults)
             addCompleteListener(remoteConfig, callback)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun <T> parseJson(s: String?, toClass: Type): T? {
+    fun <T> parseJson(json: String?, toClass: Type): T? {
         // Null or empty input gives null without any parsing.
-        if (s.isNullOrEmpty()) {
+        if (json.isNullOrEmpty()) {
             return null
         }
-        return Gson().fromJson(s, toClass)
+        return Gson().fromJson(json, toClass)
     }
 }

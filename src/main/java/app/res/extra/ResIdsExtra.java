@@ -4,5 +4,5 @@ package app.res.extra;
  * Compile-time constant: callers inline this value, so changes need recompiling every user.
  */
 public final class ResIdsExtra {
-  public static final int resIdFirst = 2131755011;
+  public static final int remoteConfigDefaults = 2131755011;
 }

@@ -14,5 +14,5 @@ interface DimEventApi {
     suspend fun sendDimEvent(@Body body: RequestBody): Response<String>
 
     @POST("track/dim-event")
-    suspend fun sendDimEventCopy(@Body body: RequestBody): Response<String>
+    suspend fun sendDimEvents(@Body body: RequestBody): Response<String>
 }

@@ -39,7 +39,7 @@ class IrisWorker(appContext: Context, params: WorkerParameters) :
         /**
          * Called when the queue is drained: the pending upload is no longer needed.
          */
-        fun init(context: Context) {
+        fun cancel(context: Context) {
             WorkManager.getInstance(context).cancelUniqueWork("IRIS_WORKER")
         }
 
@@ -82,7 +82,7 @@ class IrisWorker(appContext: Context, params: WorkerParameters) :
         suspend fun scheduleWorker(context: Context,  config: Configuration, isRetry: Boolean) {
             try {
                 delay(500)
-                // ✅ Throttle: only allow 1 enqueue per THROTTLE_MS window
+                // Throttle: only allow 1 enqueue per THROTTLE_MS window
                 val now = System.currentTimeMillis()
                 // lastRunTime starts at 0, so the first call passes. A call 9 s after an enqueue
                 // is dropped.
