@@ -10,19 +10,19 @@ class ImageNotificationImageDownloader(baseNotificationModel: BaseNotificationMo
 
     override suspend fun downloadAndVerify(context: Context): BaseNotificationModel {
         val currentMedia = model.media
-        val bitmap = currentMedia?.let {
+        val imagePath = currentMedia?.let {
             downloadImage(context, it.mediaUrl, NotificationImageSize.BIG_IMAGE)
         }
 
         // On success all five URL fields get the same download result. On failure they stay
         // remote, and clearInvalidImage below removes the media.
-        bitmap?.let { bmp ->
+        imagePath?.let { path ->
             currentMedia?.apply {
-                highQualityUrl = bmp
-                fallbackUrl = bmp
-                lowQualityUrl = bmp
-                displayUrl = bmp
-                mediumQualityUrl = bmp
+                highQualityUrl = path
+                fallbackUrl = path
+                lowQualityUrl = path
+                displayUrl = path
+                mediumQualityUrl = path
             }
         }
 

@@ -13,15 +13,15 @@ class VisualImageDownloader(baseNotificationModel: BaseNotificationModel) :
         val collapsed = model.visualCollapsedImg
         // A null URL is skipped and stays null, which dropUrlVisuals does not treat as remote.
         collapsed?.let {
-            downloadImage(context, it, NotificationImageSize.VISUAL_COLLAPSED)?.let { bmp ->
-                model.visualCollapsedImg = bmp
+            downloadImage(context, it, NotificationImageSize.VISUAL_COLLAPSED)?.let { path ->
+                model.visualCollapsedImg = path
             }
         }
 
         val expanded = model.visualExpandedImg
         expanded?.let {
-            downloadImage(context, it, NotificationImageSize.VISUAL_EXPANDED)?.let { bmp ->
-                model.visualExpandedImg = bmp
+            downloadImage(context, it, NotificationImageSize.VISUAL_EXPANDED)?.let { path ->
+                model.visualExpandedImg = path
             }
         }
 
