@@ -1,6 +1,6 @@
 package egl.surface
 
-import gl.common.EglSurface
+import android.opengl.EGLSurface
 import gl.core.EglCore
 
 /**
@@ -8,5 +8,5 @@ import gl.core.EglCore
  */
 abstract class AbstractEglSurface constructor(
     eglCore: EglCore,
-    eglSurface: EglSurface
+    eglSurface: EGLSurface
 ) : ReadbackEglSurface(eglCore, eglSurface)

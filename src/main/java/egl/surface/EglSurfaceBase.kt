@@ -1,7 +1,7 @@
 package egl.surface
 
-import gl.common.EglConstants
-import gl.common.EglSurface
+import android.opengl.EGL14
+import android.opengl.EGLSurface
 import gl.core.EglCore
 
 /**
@@ -10,7 +10,7 @@ import gl.core.EglCore
  */
 open class EglSurfaceBase(
     private var eglCore: EglCore,
-    private var eglSurface: EglSurface
+    private var eglSurface: EGLSurface
 ) {
     // A negative size means it is queried from the surface.
     private var width: Int = -1
@@ -18,11 +18,11 @@ open class EglSurfaceBase(
 
     fun getHeight(): Int {
         // While height stays negative, every call asks EGL again.
-        return if (height < 0) eglCore.querySurface(eglSurface, EglConstants.heightAttr) else height
+        return if (height < 0) eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT) else height
     }
 
     fun getWidth(): Int {
-        return if (width < 0) eglCore.querySurface(eglSurface, EglConstants.widthAttr) else width
+        return if (width < 0) eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH) else width
     }
 
     fun isCurrent(): Boolean {
@@ -35,7 +35,7 @@ open class EglSurfaceBase(
 
     open fun release() {
         eglCore.releaseSurface(eglSurface)
-        eglSurface = EglConstants.eglNoSurface
+        eglSurface = EGL14.EGL_NO_SURFACE
         width = -1
         height = -1
     }

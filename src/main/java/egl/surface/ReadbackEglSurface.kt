@@ -1,10 +1,10 @@
 package egl.surface
 
 import android.graphics.Bitmap
+import android.opengl.EGLSurface
 import android.opengl.GLES20
-import gl.common.EglSurface
+import com.otaliastudios.opengl.core.Egloo
 import gl.core.EglCore
-import gl.core.GlUtil
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
@@ -12,7 +12,7 @@ import java.nio.ByteOrder
 
 abstract class ReadbackEglSurface(
     eglCore: EglCore,
-    eglSurface: EglSurface
+    eglSurface: EGLSurface
 ) : EglSurfaceBase(
     eglCore, eglSurface
 ) {
@@ -49,7 +49,7 @@ abstract class ReadbackEglSurface(
             GLES20.GL_UNSIGNED_BYTE,
             buf
         )
-        GlUtil.checkGlError("glReadPixels")
+        Egloo.checkGlError("glReadPixels")
         // Rewind so the bitmap copy reads from byte 0.
         buf.rewind()
 

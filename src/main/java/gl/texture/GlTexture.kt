@@ -1,10 +1,10 @@
 package gl.texture
 
+import android.opengl.GLES11Ext
 import android.opengl.GLES20
-import gl.common.GlConstants
-import gl.core.Bindable
-import gl.core.Bindings
-import gl.core.GlUtil
+import com.otaliastudios.opengl.core.Egloo
+import com.otaliastudios.opengl.core.GlBindable
+import com.otaliastudios.opengl.core.use
 
 /**
  * The public constructor passes null sizes, so its textures get no storage from glTexImage2D.
@@ -18,7 +18,7 @@ class GlTexture private constructor(
     val format: Int?,
     internalFormat: Int?,
     val type: Int?
-) : Bindable {
+) : GlBindable {
 
     /**
      * A given id is used as is; null generates a fresh texture name.
@@ -26,13 +26,13 @@ class GlTexture private constructor(
     val textureId = textureId ?: run {
         val textures = IntArray(1)
         GLES20.glGenTextures(1, textures, 0)
-        GlUtil.checkGlError("glGenTextures")
+        Egloo.checkGlError("glGenTextures")
         textures[0]
     }
 
     constructor(
-        textureUnit: Int = GlConstants.defaultTextureUnit,
-        target: Int = GlConstants.defaultTarget,
+        textureUnit: Int = GLES20.GL_TEXTURE0,
+        target: Int = GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
         textureId: Int? = null
     ) : this(textureUnit, target, textureId, null, null, null, null, null)
 
@@ -40,17 +40,17 @@ class GlTexture private constructor(
         // Filters and wrap modes are set only on generated textures; a passed-in id keeps its
         // state.
         if (textureId == null) {
-            Bindings.withBound(this) {
+            use {
                 // Storage is allocated only when all five values are present, with undefined
                 // contents.
                 if (width != null && height != null && format != null && internalFormat != null && type != null) {
                     GLES20.glTexImage2D(target, 0, internalFormat, width, height, 0, format, type, null)
                 }
-                GLES20.glTexParameterf(target, GlConstants.minFilterName, GlConstants.minFilterValue.toFloat())
-                GLES20.glTexParameterf(target, GlConstants.magFilterName, GlConstants.magFilterValue.toFloat())
-                GLES20.glTexParameteri(target, GlConstants.wrapSName, GlConstants.wrapMode)
-                GLES20.glTexParameteri(target, GlConstants.wrapTName, GlConstants.wrapMode)
-                GlUtil.checkGlError("glTexParameter")
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
+                Egloo.checkGlError("glTexParameter")
             }
         }
     }
@@ -59,14 +59,14 @@ class GlTexture private constructor(
     override fun unbind() {
         GLES20.glBindTexture(target, 0)
         // Resets the active unit to the default for later bindings.
-        GLES20.glActiveTexture(GlConstants.defaultTextureUnit)
-        GlUtil.checkGlError("unbind")
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        Egloo.checkGlError("unbind")
     }
 
     override fun bind() {
         GLES20.glActiveTexture(textureUnit)
         GLES20.glBindTexture(target, textureId)
-        GlUtil.checkGlError("bind")
+        Egloo.checkGlError("bind")
     }
 
     fun deleteTexture() {
