@@ -1,22 +1,26 @@
 package e.a;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Caches the delegate's first result, even null. If the delegate throws, nothing is stored and the
  * next get retries.
  */
-public final class a<T> implements f.a.a<T> {
-  private static final Object a = new Object();
+public final class a<T> implements Provider<T> {
+  private static final Object UNINITIALIZED = new Object();
 
-  private volatile f.a.a<T> b_3;
+  private volatile Provider<T> provider;
 
-  private volatile Object c = a;
+  private volatile Object instance = UNINITIALIZED;
 
-  private a(f.a.a<T> delegate) {
-    this.b_3 = delegate;
+  private a(Provider<T> delegate) {
+    this.provider = delegate;
   }
 
-  public static <P extends f.a.a<T>, T> f.a.a<T> a(P delegate) {
-    b.b(delegate);
+  public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
+    Preconditions.checkNotNull(delegate);
     // A provider that is already wrapped is returned unchanged, so caching never nests.
     if (delegate instanceof a) {
       return delegate;
@@ -24,10 +28,10 @@ public final class a<T> implements f.a.a<T> {
     return new a<T>(delegate);
   }
 
-  private static Object b(Object first, Object second) {
+  private static Object reentrantCheck(Object first, Object second) {
     // A recursive get stores its value first. The outer call must produce the same value,
     // otherwise this throws.
-    boolean mismatch = first != a && first != second;
+    boolean mismatch = first != UNINITIALIZED && first != second;
     if (mismatch) {
       throw new IllegalStateException("Scoped provider was invoked recursively returning "
           + "different results: " + first + " & " + second + ". This is likely due to a "
@@ -39,14 +43,14 @@ public final class a<T> implements f.a.a<T> {
   @Override
   public T get() {
     // Double-checked locking: the delegate is called once, then released.
-    Object result = c;
-    if (result == a) {
+    Object result = instance;
+    if (result == UNINITIALIZED) {
       synchronized (this) {
-        result = c;
-        if (result == a) {
-          result = b_3.get();
-          c = b(c, result);
-          b_3 = null;
+        result = instance;
+        if (result == UNINITIALIZED) {
+          result = provider.get();
+          instance = reentrantCheck(instance, result);
+          provider = null;
         }
       }
     }

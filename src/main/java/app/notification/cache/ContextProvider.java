@@ -2,11 +2,14 @@ package app.notification.cache;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
- * Not cached: every get calls getContext on the factory again. Wrap it in e.a.a to get a single
+ * Not cached: every get calls getContext on the factory again. Wrap it in DoubleCheck to get a single
  * shared value.
  */
-public final class ContextProvider implements f.a.a<Context> {
+public final class ContextProvider implements Provider<Context> {
   private final CacheStoreFactory cacheStoreFactory;
 
   public ContextProvider(CacheStoreFactory cacheStoreFactory) {
@@ -18,7 +21,7 @@ public final class ContextProvider implements f.a.a<Context> {
   }
 
   public static Context provideContext(CacheStoreFactory instance) {
-    return e.a.b.e(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 
   @Override

@@ -4,26 +4,29 @@ import android.content.Context;
 
 import app.login.session.SessionRepository;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Each get first asks contextProvider for a Context and then calls createSessionRepository with it. Both
- * steps run on every call unless the provider is wrapped in e.a.a.
+ * steps run on every call unless the provider is wrapped in DoubleCheck.
  */
-public final class LoginSessionProvider implements f.a.a<SessionRepository> {
+public final class LoginSessionProvider implements Provider<SessionRepository> {
   private final CacheStoreFactory module;
 
-  private final f.a.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public LoginSessionProvider(CacheStoreFactory module, f.a.a<Context> contextProvider) {
+  public LoginSessionProvider(CacheStoreFactory module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static LoginSessionProvider create(CacheStoreFactory module, f.a.a<Context> contextProvider) {
+  public static LoginSessionProvider create(CacheStoreFactory module, Provider<Context> contextProvider) {
     return new LoginSessionProvider(module, contextProvider);
   }
 
   public static SessionRepository provideLoginSession(CacheStoreFactory instance, Context context) {
-    return e.a.b.e(instance.createSessionRepository(context));
+    return Preconditions.checkNotNullFromProvides(instance.createSessionRepository(context));
   }
 
   @Override

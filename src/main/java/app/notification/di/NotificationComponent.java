@@ -10,14 +10,18 @@ import app.notification.cache.LoginSessionProvider;
 import com.evlatia.notifications.receiver.CMBroadcastReceiver;
 import com.evlatia.notifications.receiver.CMBroadcastReceiverInjector;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Each CMBroadcastReceiver passed to onReceive gets the same SessionRepository instance held by
  * this component.
  */
 public final class NotificationComponent implements BroadcastReceiverListener {
-  private f.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private f.a.a<SessionRepository> loginSessionProvider;
+  private Provider<SessionRepository> loginSessionProvider;
 
   private final NotificationComponent self = this;
 
@@ -31,9 +35,9 @@ public final class NotificationComponent implements BroadcastReceiverListener {
 
   private void initialize(final CacheStoreFactory cacheStoreFactory) {
     // contextProvider is assigned inside the argument list, so it is set before
-    // LoginSessionProvider captures it. The e.a.a wrapper caches the first result, so every
+    // LoginSessionProvider captures it. The DoubleCheck wrapper caches the first result, so every
     // receiver injected here shares one repository.
-    this.loginSessionProvider = e.a.a.a(LoginSessionProvider.create(cacheStoreFactory, contextProvider = ContextProvider.create(cacheStoreFactory)));
+    this.loginSessionProvider = DoubleCheck.provider(LoginSessionProvider.create(cacheStoreFactory, contextProvider = ContextProvider.create(cacheStoreFactory)));
   }
 
   private CMBroadcastReceiver injectReceiver(CMBroadcastReceiver instance) {
@@ -56,12 +60,12 @@ public final class NotificationComponent implements BroadcastReceiverListener {
      * Each call replaces the stored module.
      */
     public NotificationComponentBuilder module(CacheStoreFactory module) {
-      this.module = e.a.b.b(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public BroadcastReceiverListener build() {
-      e.a.b.a(module, CacheStoreFactory.class);
+      Preconditions.checkBuilderRequirement(module, CacheStoreFactory.class);
       // Each build creates a new component with its own cache, so separate components inject
       // separate repositories.
       return new NotificationComponent(module);

@@ -1,9 +1,11 @@
 package com.evlatia.kelontongapp.cache;
 
+import javax.inject.Provider;
+
 /**
  * Only this provider object is shared through Holder. get() builds a new use case on every call.
  */
-public final class CacheProvider implements f.a.a<ValidateQRUseCase> {
+public final class CacheProvider implements Provider<ValidateQRUseCase> {
     public static CacheProvider getInstance() {
         return CacheProvider.Holder.INSTANCE;
     }

@@ -12,15 +12,19 @@ import com.evlatia.kelontongapp.di.module.AppModule;
 import com.evlatia.kelontongapp.firebase.KelontongFirebaseMessagingService;
 import com.evlatia.kelontongapp.prefs.AppPreferences;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Builds the application graph from AppModule; every value is built once and then reused.
  */
 public final class DaggerAppComponent implements AppComponent {
-    private final f.a.a<Application> applicationProvider;
-    private final f.a.a<SharedPreferences> preferencesProvider;
-    private final f.a.a<AppPreferences> appPreferencesProvider;
-    private final f.a.a<DVTokenClient> tokenClientProvider;
-    private final f.a.a<WorkManager> workManagerProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
+    private final Provider<DVTokenClient> tokenClientProvider;
+    private final Provider<WorkManager> workManagerProvider;
 
     private DaggerAppComponent(AppModule module) {
         this.applicationProvider = cached(module::provideApplication);
@@ -31,11 +35,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public static AppComponent create(AppModule module) {
-        return new DaggerAppComponent(e.a.b.b(module));
+        return new DaggerAppComponent(Preconditions.checkNotNull(module));
     }
 
-    private static <T> f.a.a<T> cached(f.a.a<T> provider) {
-        return e.a.a.a(provider);
+    private static <T> Provider<T> cached(Provider<T> provider) {
+        return DoubleCheck.provider(provider);
     }
 
     @Override

@@ -18,6 +18,8 @@ import java.util.Collections;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 /**
  * Injects the main activity from what the application component exposes.
  */
@@ -30,7 +32,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
     }
 
     public static MainActivityComponent.Factory factory() {
-        return appComponent -> new DaggerMainActivityComponent(e.a.b.b(appComponent));
+        return appComponent -> new DaggerMainActivityComponent(Preconditions.checkNotNull(appComponent));
     }
 
     @Override

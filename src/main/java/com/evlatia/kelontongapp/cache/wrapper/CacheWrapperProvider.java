@@ -2,14 +2,16 @@ package com.evlatia.kelontongapp.cache.wrapper;
 
 import com.evlatia.kelontongapp.cache.ValidateQRUseCase;
 
-public final class CacheWrapperProvider implements f.a.a<ScannerViewModel> {
-    private final f.a.a<ValidateQRUseCase> useCaseProvider;
+import javax.inject.Provider;
 
-    public CacheWrapperProvider(f.a.a<ValidateQRUseCase> useCaseProvider) {
+public final class CacheWrapperProvider implements Provider<ScannerViewModel> {
+    private final Provider<ValidateQRUseCase> useCaseProvider;
+
+    public CacheWrapperProvider(Provider<ValidateQRUseCase> useCaseProvider) {
         this.useCaseProvider = useCaseProvider;
     }
 
-    public static CacheWrapperProvider create(f.a.a<ValidateQRUseCase> useCaseProvider) {
+    public static CacheWrapperProvider create(Provider<ValidateQRUseCase> useCaseProvider) {
         return new CacheWrapperProvider(useCaseProvider);
     }
 

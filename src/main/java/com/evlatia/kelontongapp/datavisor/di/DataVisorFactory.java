@@ -4,16 +4,19 @@ import android.content.SharedPreferences;
 
 import com.evlatia.kelontongapp.datavisor.cookie.CookieWriter;
 
-public final class DataVisorFactory implements f.a.a<CookieWriter> {
-    private final DataVisorModule module;
-    private final f.a.a<SharedPreferences> prefsProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public DataVisorFactory(DataVisorModule module, f.a.a<SharedPreferences> prefsProvider) {
+public final class DataVisorFactory implements Provider<CookieWriter> {
+    private final DataVisorModule module;
+    private final Provider<SharedPreferences> prefsProvider;
+
+    public DataVisorFactory(DataVisorModule module, Provider<SharedPreferences> prefsProvider) {
         this.module = module;
         this.prefsProvider = prefsProvider;
     }
 
-    public static DataVisorFactory create(DataVisorModule module, f.a.a<SharedPreferences> prefsProvider) {
+    public static DataVisorFactory create(DataVisorModule module, Provider<SharedPreferences> prefsProvider) {
         return new DataVisorFactory(module, prefsProvider);
     }
 
@@ -21,7 +24,7 @@ public final class DataVisorFactory implements f.a.a<CookieWriter> {
     public static CookieWriter provideDataVisorStorage(DataVisorModule dataVisorModule, SharedPreferences prefs) {
         // Nothing is cached here, so every call goes back to the module for the storage.
         CookieWriter cookieWriter = dataVisorModule.provideDataVisorStorage(prefs);
-        return e.a.b.e(cookieWriter);
+        return Preconditions.checkNotNullFromProvides(cookieWriter);
     }
 
     @Override

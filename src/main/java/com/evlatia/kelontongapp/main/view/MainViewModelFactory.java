@@ -6,32 +6,32 @@ import com.evlatia.kelontongapp.coroutines.ScopeProvider;
 import com.evlatia.kelontongapp.datavisor.schedule.TokenRefreshGate;
 import com.evlatia.kelontongapp.prefs.AppPreferences;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Dependencies are kept as providers and only resolved in get(), so building this factory creates
  * no view model or dependency.
  */
-public final class MainViewModelFactory implements a<KelontongMainViewModel> {
-    private final a<Application> applicationProvider;
-    private final a<TokenRefreshGate> tokenRefreshGateProvider;
-    private final a<AppPreferences> prefsProvider;
-    private final a<ScopeProvider> dispatcherProvider;
+public final class MainViewModelFactory implements Provider<KelontongMainViewModel> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<TokenRefreshGate> tokenRefreshGateProvider;
+    private final Provider<AppPreferences> prefsProvider;
+    private final Provider<ScopeProvider> dispatcherProvider;
 
-    public MainViewModelFactory(a<Application> applicationProvider,
-                                a<TokenRefreshGate> tokenRefreshGateProvider,
-                                a<AppPreferences> prefsProvider,
-                                a<ScopeProvider> dispatcherProvider) {
+    public MainViewModelFactory(Provider<Application> applicationProvider,
+                                Provider<TokenRefreshGate> tokenRefreshGateProvider,
+                                Provider<AppPreferences> prefsProvider,
+                                Provider<ScopeProvider> dispatcherProvider) {
         this.applicationProvider = applicationProvider;
         this.tokenRefreshGateProvider = tokenRefreshGateProvider;
         this.prefsProvider = prefsProvider;
         this.dispatcherProvider = dispatcherProvider;
     }
 
-    public static MainViewModelFactory create(a<Application> applicationProvider,
-                                              a<TokenRefreshGate> tokenRefreshGateProvider,
-                                              a<AppPreferences> prefsProvider,
-                                              a<ScopeProvider> dispatcherProvider) {
+    public static MainViewModelFactory create(Provider<Application> applicationProvider,
+                                              Provider<TokenRefreshGate> tokenRefreshGateProvider,
+                                              Provider<AppPreferences> prefsProvider,
+                                              Provider<ScopeProvider> dispatcherProvider) {
         return new MainViewModelFactory(applicationProvider,
                 tokenRefreshGateProvider,
                 prefsProvider,
