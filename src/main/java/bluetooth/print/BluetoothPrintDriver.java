@@ -53,12 +53,12 @@ public class BluetoothPrintDriver extends PrintCommandBase {
     /**
      * send a flag and state message to the handler
      */
-    private void notifyStateChange(int MSG_STATE_CHANGE, int STATE_NONE) {
+    private void notifyStateChange(int flag, int state) {
         if (handler != null) {
             Message msg = handler.obtainMessage();
             Bundle bundle = new Bundle();
-            bundle.putInt("flag", MSG_STATE_CHANGE);
-            bundle.putInt("state", STATE_NONE);
+            bundle.putInt("flag", flag);
+            bundle.putInt("state", state);
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -118,7 +118,7 @@ public class BluetoothPrintDriver extends PrintCommandBase {
         connectThread = new ConnectThread(device);
         connectThread.start();
 
-        setState2(STATE_CONNECTING);
+        setState(STATE_CONNECTING);
     }
 
     public Handler getHandler() {
@@ -135,8 +135,8 @@ public class BluetoothPrintDriver extends PrintCommandBase {
         }
     }
 
-    public void setHandler(Handler hander) {
-        this.handler = hander;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     /**
@@ -144,7 +144,7 @@ public class BluetoothPrintDriver extends PrintCommandBase {
      *
      * @param state An integer defining the current connection state
      */
-    protected synchronized void setState2(int state) {
+    protected synchronized void setState(int state) {
         Log.d(tag, "setState() " + this.state + " -> " + state);
         System.out.println("setState()= " + this.state + " -> " + state);
         this.state = state;

@@ -20,8 +20,8 @@ class ConnectThread extends Thread {
     private boolean debug = false;
     private final UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    public ConnectThread(BluetoothDevice pdevice) {
-        device = pdevice;
+    public ConnectThread(BluetoothDevice device) {
+        this.device = device;
 
         try {
             socket = device.createRfcommSocketToServiceRecord(uuid);
@@ -60,7 +60,7 @@ class ConnectThread extends Thread {
         // Make a connection to the BluetoothSocket; a socket that could not be created was reported,
         // and the driver is no longer connecting
         if (socket == null) {
-            BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+            BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
             return;
         }
         try {
@@ -76,7 +76,7 @@ class ConnectThread extends Thread {
             }
 
             BluetoothPrintDriver.getInstance().notifyFlag(BluetoothPrintDriver.FLAG_REPORT_CONN_FAIL);
-            BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+            BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
             return;
         }
 

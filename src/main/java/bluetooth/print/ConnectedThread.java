@@ -112,8 +112,8 @@ class ConnectedThread extends Thread {
                 Log.e(tag, "Exception during write", e);
             }
 
-            BluetoothPrintDriver.getInstance().notifyFlag(33);
-            BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+            BluetoothPrintDriver.getInstance().notifyFlag(BluetoothPrintDriver.FLAG_REPORT_CONN_FAIL);
+            BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
         }
     }
 
@@ -121,7 +121,7 @@ class ConnectedThread extends Thread {
     public void run() {
         super.run();
         BluetoothPrintDriver.getInstance().notifyFlag(BluetoothPrintDriver.FLAG_REPORT_CONNECTED);
-        BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_CONNECTED);
+        BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_CONNECTED);
         BluetoothPrintDriver.getInstance().setConnectedThread(this);
 
         while (socket != null) {
@@ -134,31 +134,31 @@ class ConnectedThread extends Thread {
                 if (bytes != -1) {
                     if (BluetoothPrintDriver.getInstance()
                             .getHandler() != null) {
-                        Message msgM = BluetoothPrintDriver.getInstance()
+                        Message message = BluetoothPrintDriver.getInstance()
                                 .getHandler().obtainMessage();
-                        Bundle bunde = msgM.getData();
-                        bunde.putInt("flag", 0x98);
-                        msgM.obj = HexUtil.hexToBytes(HexUtil.bytesToHex(buffer, 0, bytes));
+                        Bundle bundle = message.getData();
+                        bundle.putInt("flag", 0x98);
+                        message.obj = HexUtil.hexToBytes(HexUtil.bytesToHex(buffer, 0, bytes));
 
                         Log.e("", "ble receive:" + HexUtil.bytesToHex(buffer, 0, bytes));
 
                         BluetoothPrintDriver.getInstance().getHandler()
-                                .sendMessage(msgM);
+                                .sendMessage(message);
                     }
                 } else {
                     // End of stream: the printer closed the connection
-                    BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+                    BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
                     closeStreams();
                 }
                 sleep(200);
             } catch (IOException e) {
                 e.printStackTrace();
                 if (socket != null) {
-                    BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+                    BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
                     closeStreams();
                 }
             } catch (InterruptedException e) {
-                BluetoothPrintDriver.getInstance().setState2(BluetoothPrintDriver.STATE_NONE);
+                BluetoothPrintDriver.getInstance().setState(BluetoothPrintDriver.STATE_NONE);
                 closeStreams();
                 e.printStackTrace();
             }

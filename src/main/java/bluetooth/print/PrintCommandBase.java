@@ -28,13 +28,13 @@ public abstract class PrintCommandBase {
         write(buf);
     }
 
-    public void setAlignment(final byte p_position) {
-        final byte[] temp = {0x1B, 0x61, p_position};
+    public void setAlignment(final byte position) {
+        final byte[] temp = {0x1B, 0x61, position};
         write(temp);
     }
 
-    public void setBold(final byte p_Bold) {
-        final byte[] temp = {27, 69, p_Bold};
+    public void setBold(final byte bold) {
+        final byte[] temp = {27, 69, bold};
         write(temp);
     }
 
@@ -44,13 +44,13 @@ public abstract class PrintCommandBase {
     }
 
 
-    public void setCharSize(final byte p_CharSize) {
-        byte temp[] = {29, 33, p_CharSize};
+    public void setCharSize(final byte charSize) {
+        byte temp[] = {29, 33, charSize};
         write(temp);
     }
 
-    public void setUnderline(final byte p_UnderLine) {
-        byte[] temp = {0x1B, 0x2D, p_UnderLine};
+    public void setUnderline(final byte underline) {
+        byte[] temp = {0x1B, 0x2D, underline};
         write(temp);
     }
 
