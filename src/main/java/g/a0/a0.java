@@ -8,7 +8,7 @@ class a0 {
         return kotlin.collections.MapsKt.mapCapacity(expectedSize);
     }
 
-    static <K, V> Map<K, V> b(g.n<? extends K, ? extends V> pair) {
-        return kotlin.collections.MapsKt.mapOf(new kotlin.Pair<K, V>(pair.a, pair.b));
+    static <K, V> Map<K, V> b(kotlin.Pair<? extends K, ? extends V> pair) {
+        return kotlin.collections.MapsKt.mapOf(pair);
     }
 }

@@ -4,8 +4,6 @@ package g.a0;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 class b0 extends a0 {
@@ -14,24 +12,16 @@ class b0 extends a0 {
     }
 
     @SafeVarargs
-    static <K, V> Map<K, V> e(g.n<? extends K, ? extends V>... pairs) {
-        return MapsKt.toMap(toPairs(java.util.Arrays.<g.n<? extends K, ? extends V>>asList(pairs)));
+    static <K, V> Map<K, V> e(Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.mapOf(pairs);
     }
 
     @SafeVarargs
-    static <K, V> Map<K, V> f(g.n<? extends K, ? extends V>... pairs) {
-        return MapsKt.toMutableMap(MapsKt.toMap(toPairs(java.util.Arrays.<g.n<? extends K, ? extends V>>asList(pairs))));
+    static <K, V> Map<K, V> f(Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.mutableMapOf(pairs);
     }
 
-    static <K, V> Map<K, V> j(Iterable<? extends g.n<? extends K, ? extends V>> pairs) {
-        return MapsKt.toMap(toPairs(pairs));
-    }
-
-    private static <K, V> List<Pair<K, V>> toPairs(Iterable<? extends g.n<? extends K, ? extends V>> pairs) {
-        List<Pair<K, V>> result = new ArrayList<>();
-        for (g.n<? extends K, ? extends V> pair : pairs) {
-            result.add(new Pair<K, V>(pair.a, pair.b));
-        }
-        return result;
+    static <K, V> Map<K, V> j(Iterable<? extends Pair<? extends K, ? extends V>> pairs) {
+        return MapsKt.toMap(pairs);
     }
 }

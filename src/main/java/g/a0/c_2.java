@@ -41,11 +41,11 @@ public final class c_2 extends g_2 {
     return g_2.j($this$first);
   }
 
-  public static <T> g.h0.c_2 k(T[] $this$indicesOf) {
+  public static <T> kotlin.ranges.IntRange k(T[] $this$indicesOf) {
     return g_2.k($this$indicesOf);
   }
 
-  public static String q(int[] $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+  public static String q(int[] $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
     return g_2.q($this$joinToString, separator, prefix, postfix, limit, truncated, transform, mask, marker);
   }
 

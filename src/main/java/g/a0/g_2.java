@@ -16,14 +16,13 @@ class g_2 extends f_2 {
         return ArraysKt.first(array);
     }
 
-    static <T> g.h0.c_2 k(T[] array) {
-        IntRange indices = ArraysKt.getIndices(array);
-        return new g.h0.c_2(indices.getFirst(), indices.getLast());
+    static <T> IntRange k(T[] array) {
+        return ArraysKt.getIndices(array);
     }
 
     /** joinToString with defaults: the mask bits 2 to 64 select separator, prefix, postfix, limit, truncated and transform. */
     @SuppressWarnings("unchecked")
-    static String q(int[] array, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+    static String q(int[] array, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
         return ArraysKt.joinToString(array, (mask & 2) != 0 ? ", " : separator, (mask & 4) != 0 ? "" : prefix,
                 (mask & 8) != 0 ? "" : postfix, (mask & 16) != 0 ? -1 : limit, (mask & 32) != 0 ? "..." : truncated,
                 (mask & 64) != 0 ? null : transform);

@@ -68,11 +68,11 @@ public final class i_2 extends s {
     return s.m($this$last);
   }
 
-  public static Appendable p(Iterable $this$appendTo, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+  public static Appendable p(Iterable $this$appendTo, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
     return s.p($this$appendTo, buffer, separator, prefix, postfix, limit, truncated, transform, mask, marker);
   }
 
-  public static String r(Iterable $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+  public static String r(Iterable $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
     return s.r($this$joinToString, separator, prefix, postfix, limit, truncated, transform, mask, marker);
   }
 

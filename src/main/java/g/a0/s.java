@@ -21,7 +21,7 @@ class s extends p {
 
     /** joinTo with defaults: the mask bits 4 to 128 select separator, prefix, postfix, limit, truncated and transform. */
     @SuppressWarnings("unchecked")
-    static Appendable p(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+    static Appendable p(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
         return CollectionsKt.joinTo(iterable, buffer, (mask & 4) != 0 ? ", " : separator, (mask & 8) != 0 ? "" : prefix,
                 (mask & 16) != 0 ? "" : postfix, (mask & 32) != 0 ? -1 : limit, (mask & 64) != 0 ? "..." : truncated,
                 (mask & 128) != 0 ? null : transform);
@@ -29,7 +29,7 @@ class s extends p {
 
     /** joinToString with defaults: the mask bits 2 to 64 select separator, prefix, postfix, limit, truncated and transform. */
     @SuppressWarnings("unchecked")
-    static String r(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, g.f0.b.l_2 transform, int mask, Object marker) {
+    static String r(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object marker) {
         return CollectionsKt.joinToString(iterable, (mask & 2) != 0 ? ", " : separator, (mask & 4) != 0 ? "" : prefix,
                 (mask & 8) != 0 ? "" : postfix, (mask & 16) != 0 ? -1 : limit, (mask & 32) != 0 ? "..." : truncated,
                 (mask & 64) != 0 ? null : transform);

@@ -10,7 +10,7 @@ public final class y extends c0 {
     return a0.a(expectedSize);
   }
 
-  public static <K, V> Map<K, V> b(g.n<? extends K, ? extends V> pair) {
+  public static <K, V> Map<K, V> b(kotlin.Pair<? extends K, ? extends V> pair) {
     return a0.b(pair);
   }
 
@@ -18,15 +18,15 @@ public final class y extends c0 {
     return b0.d();
   }
 
-  public static <K, V> Map<K, V> e(g.n<? extends K, ? extends V>... pairs) {
+  public static <K, V> Map<K, V> e(kotlin.Pair<? extends K, ? extends V>... pairs) {
     return b0.e(pairs);
   }
 
-  public static <K, V> Map<K, V> f(g.n<? extends K, ? extends V>... pairs) {
+  public static <K, V> Map<K, V> f(kotlin.Pair<? extends K, ? extends V>... pairs) {
     return b0.f(pairs);
   }
 
-  public static <K, V> Map<K, V> j(Iterable<? extends g.n<? extends K, ? extends V>> $this$toMap) {
+  public static <K, V> Map<K, V> j(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> $this$toMap) {
     return b0.j($this$toMap);
   }
 }

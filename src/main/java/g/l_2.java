@@ -1,8 +1,0 @@
-package g;
-
-/** Part of the kotlin-stdlib facade copies in g/: kotlin.LazyThreadSafetyMode. */
-public enum l_2 {
-    SYNCHRONIZED,
-    PUBLICATION,
-    NONE
-}
