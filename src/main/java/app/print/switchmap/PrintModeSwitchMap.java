@@ -1,10 +1,10 @@
 package app.print.switchmap;
 
 public final class PrintModeSwitchMap {
-    public static final int[] $SwitchMap$d$e$a$e$b$b_2 = new int[ShaderProgram.VariableType.values().length];
+    public static final int[] $SwitchMap$app$print$switchmap$ShaderProgram$VariableType = new int[ShaderProgram.VariableType.values().length];
 
     static {
-        $SwitchMap$d$e$a$e$b$b_2[ShaderProgram.VariableType.ATTRIB.ordinal()] = 1;
-        $SwitchMap$d$e$a$e$b$b_2[ShaderProgram.VariableType.UNIFORM.ordinal()] = 2;
+        $SwitchMap$app$print$switchmap$ShaderProgram$VariableType[ShaderProgram.VariableType.ATTRIB.ordinal()] = 1;
+        $SwitchMap$app$print$switchmap$ShaderProgram$VariableType[ShaderProgram.VariableType.UNIFORM.ordinal()] = 2;
     }
 }
